@@ -1,0 +1,22 @@
+package com.bravitix.washingtondctransitapp.controller.json;
+
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+
+// Interface which is used for uploading a file to the server
+public interface FileUploadService {
+    /**
+     * The url path segment is substituted into the path, and the authorization header is sent with
+     * the multipart file part.
+     */
+    @Multipart
+    @POST("{url}")
+    Call<ResponseBody> upload(@Path("url") String url, @Header("authorization") String header, @Part MultipartBody.Part file);
+}
