@@ -1,0 +1,114 @@
+package com.bravitix.washingtondctransitapp.view.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bravitix.washingtondctransitapp.R;
+import com.bravitix.washingtondctransitapp.controller.adapter.NavigationAdapter;
+import com.bravitix.washingtondctransitapp.model.bean.NavigationItem;
+import com.bravitix.washingtondctransitapp.view.fragment.NotificationFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Launcher: a top bar whose iv_home opens the navigation drawer, and a container for the drawer's
+ * fragments. Holds the route, line and trip plan state the screens share through its statics.
+ */
+public class MainActivity extends AppCompatActivity implements NotificationFragment.OnFragmentInteractionListenerNotofication {
+
+    public static HashMap<String, Object> HM, HMTP;
+    public static String date, Time;
+    public static ArrayList<HashMap<String, Object>> notificationListLocal, tagList;
+    public ArrayList<HashMap<String, Object>> menuItems, menuItemsWiS;
+    public ImageView iv_home;
+    public RelativeLayout rl_direction;
+    ImageView iv_search;
+    DrawerLayout drawer_layout;
+    ListView lv_navigation;
+    TextView tv_title;
+    String[] titles = {"Home"};
+    int[] icons = {R.drawable.bus};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        lv_navigation = (ListView) findViewById(R.id.lv_navigation);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_home = (ImageView) findViewById(R.id.iv_home);
+        rl_direction = (RelativeLayout) findViewById(R.id.rl_direction);
+        iv_search = (ImageView) findViewById(R.id.iv_search);
+        // The home list's search bar starts hidden; the search icon shows or hides it.
+        iv_search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (NotificationFragment.search_bar != null) {
+                    NotificationFragment.search_bar.setVisibility(NotificationFragment.search_bar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                }
+            }
+        });
+        iv_home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().popBackStack();
+                } else {
+                    drawer_layout.openDrawer(GravityCompat.START);
+                }
+            }
+        });
+        lv_navigation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                drawer_layout.closeDrawer(GravityCompat.START);
+                selectItem(position);
+            }
+        });
+        selectItem(0);
+    }
+
+    /** Highlights the chosen drawer row and opens its screen. */
+    void selectItem(int position) {
+        List<NavigationItem> items = new ArrayList<>();
+        for (int i = 0; i < titles.length; i++) {
+            boolean selected = i == position;
+            items.add(new NavigationItem(titles[i], icons[i],
+                    ContextCompat.getColor(this, selected ? R.color.colorPrimary : android.R.color.white),
+                    selected ? ContextCompat.getColor(this, android.R.color.white) : ContextCompat.getColor(this, R.color.colorPrimary)));
+        }
+        lv_navigation.setAdapter(new NavigationAdapter(this, items));
+        Fragment fragment = null;
+        switch (position) {
+            case 0:
+                fragment = new NotificationFragment();
+                break;
+        }
+        if (fragment != null) {
+            tv_title.setText(titles[position]);
+            rl_direction.setVisibility(View.GONE);
+            iv_search.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+            getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+            iv_home.setImageResource(R.drawable.menu_icon);
+        }
+    }
+
+    @Override
+    public void onFragmentInteractionNotification(Uri uri) {
+    }
+}

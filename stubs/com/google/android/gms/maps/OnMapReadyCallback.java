@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' OnMapReadyCallback: told when a stand-in GoogleMap is ready.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
