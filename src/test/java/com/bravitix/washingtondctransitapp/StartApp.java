@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
 
+import standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start here (not one of the tests): MainActivity under Robolectric, its host on this
- * machine. Prints the texts the screen shows and saves target/screenshot.png.
+ * machine, with the stand-in servers from stubs/ running. Prints the texts the screen shows and saves target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Stand-in servers: " + StandInServer.start());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();

@@ -19,6 +19,8 @@ import com.bravitix.washingtondctransitapp.R;
 import com.bravitix.washingtondctransitapp.controller.adapter.NavigationAdapter;
 import com.bravitix.washingtondctransitapp.model.bean.NavigationItem;
 import com.bravitix.washingtondctransitapp.view.fragment.NotificationFragment;
+import com.bravitix.washingtondctransitapp.view.fragment.SettingsFragment;
+import com.bravitix.washingtondctransitapp.view.fragment.TripPlanner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +30,8 @@ import java.util.List;
  * Launcher: a top bar whose iv_home opens the navigation drawer, and a container for the drawer's
  * fragments. Holds the route, line and trip plan state the screens share through its statics.
  */
-public class MainActivity extends AppCompatActivity implements NotificationFragment.OnFragmentInteractionListenerNotofication {
+public class MainActivity extends AppCompatActivity implements NotificationFragment.OnFragmentInteractionListenerNotofication,
+        SettingsFragment.OnFragmentInteractionListener, TripPlanner.OnFragmentInteractionListener {
 
     public static HashMap<String, Object> HM, HMTP;
     public static String date, Time;
@@ -40,8 +43,9 @@ public class MainActivity extends AppCompatActivity implements NotificationFragm
     DrawerLayout drawer_layout;
     ListView lv_navigation;
     TextView tv_title;
-    String[] titles = {"Home"};
-    int[] icons = {R.drawable.bus};
+    String[] titles = {"Home", "Plan a route", "Saved trip plans", "Service alerts", "System maps", "Settings", "Privacy policy"};
+    int[] icons = {R.drawable.bus, R.drawable.skay_bus, R.drawable.edit_icon, R.drawable.ic_not_interested_white,
+            R.drawable.blue_line, R.drawable.on_notification, R.drawable.background};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,23 +86,39 @@ public class MainActivity extends AppCompatActivity implements NotificationFragm
         selectItem(0);
     }
 
-    /** Highlights the chosen drawer row and opens its screen. */
+    /** Opens the screen of a drawer row; a row that opens a fragment here is highlighted. */
     void selectItem(int position) {
-        List<NavigationItem> items = new ArrayList<>();
-        for (int i = 0; i < titles.length; i++) {
-            boolean selected = i == position;
-            items.add(new NavigationItem(titles[i], icons[i],
-                    ContextCompat.getColor(this, selected ? R.color.colorPrimary : android.R.color.white),
-                    selected ? ContextCompat.getColor(this, android.R.color.white) : ContextCompat.getColor(this, R.color.colorPrimary)));
-        }
-        lv_navigation.setAdapter(new NavigationAdapter(this, items));
         Fragment fragment = null;
         switch (position) {
             case 0:
                 fragment = new NotificationFragment();
                 break;
+            case 1:
+                fragment = new TripPlanner();
+                break;
+            case 2:
+                startActivity(new Intent(this, TripPlans.class));
+                break;
+            case 3:
+                startActivity(new Intent(this, FeedsActivity.class));
+                break;
+            case 4:
+                startActivity(new Intent(this, SystemMaps.class));
+                break;
+            case 5:
+                fragment = new SettingsFragment();
+                break;
+            case 6:
+                startActivity(new Intent(this, WebViewActivity.class));
+                break;
         }
         if (fragment != null) {
+            List<NavigationItem> items = new ArrayList<>();
+            for (int i = 0; i < titles.length; i++) {
+                int primary = ContextCompat.getColor(this, R.color.colorPrimary), white = ContextCompat.getColor(this, android.R.color.white);
+                items.add(new NavigationItem(titles[i], icons[i], i == position ? primary : white, i == position ? white : primary));
+            }
+            lv_navigation.setAdapter(new NavigationAdapter(this, items));
             tv_title.setText(titles[position]);
             rl_direction.setVisibility(View.GONE);
             iv_search.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
@@ -110,5 +130,15 @@ public class MainActivity extends AppCompatActivity implements NotificationFragm
 
     @Override
     public void onFragmentInteractionNotification(Uri uri) {
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
+    }
+
+    /** The route trip plan that TripPlanner built; the calendar then gives its date and time. */
+    @Override
+    public void OnFragmentInteractionStopList(HashMap<String, Object> uri) {
+        HMTP = uri;
     }
 }

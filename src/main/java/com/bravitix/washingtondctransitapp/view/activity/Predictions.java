@@ -28,6 +28,7 @@ import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
 import com.bravitix.washingtondctransitapp.controller.utils.GsonClass;
 import com.bravitix.washingtondctransitapp.controller.utils.MyListener;
+import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.bravitix.washingtondctransitapp.controller.utils.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -454,7 +455,7 @@ public class Predictions extends Activity implements ConstVariable
         HashMap<String, Object> tmpMap = new HashMap<>();
         if(mode.equalsIgnoreCase("subway"))
         {
-            tmpMap.put("baseurl", "https://api.wmata.com/StationPrediction.svc/json/GetPrediction/");
+            tmpMap.put("baseurl", Settings.WMATA_URL + "StationPrediction.svc/json/GetPrediction/");
             tmpMap.put("url", intentMap.get("Code").toString());
             tmpMap.put("api_key", "YOUR_WMATA_API_KEY");
             tmpMap.put("searchCriteria", "");
@@ -473,7 +474,7 @@ public class Predictions extends Activity implements ConstVariable
         }
         else
         {
-            tmpMap.put("baseurl", "https://api.wmata.com/NextBusService.svc/json/");
+            tmpMap.put("baseurl", Settings.WMATA_URL + "NextBusService.svc/json/");
             tmpMap.put("url", "jPredictions");
             tmpMap.put("requesttype", "get");
             tmpMap.put("StopID", intentMap.get("StopID"));

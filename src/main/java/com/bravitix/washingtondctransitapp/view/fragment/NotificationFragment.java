@@ -22,6 +22,7 @@ import com.bravitix.washingtondctransitapp.controller.json.ConstVariable;
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
 import com.bravitix.washingtondctransitapp.controller.utils.MyListener;
+import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.bravitix.washingtondctransitapp.controller.utils.Utils;
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
 
@@ -124,7 +125,7 @@ public class NotificationFragment extends Fragment implements ConstVariable {
         recyclevv.setLayoutManager(mLayoutManagerApp);
         subwayMap = new HashMap<>();
         HashMap<String, Object> details = new HashMap<>();
-        details.put("baseurl", "https://api.wmata.com/Bus.svc/json/");
+        details.put("baseurl", Settings.WMATA_URL + "Bus.svc/json/");
         details.put("url", "jRoutes");
         details.put("requesttype", "get");
         details.put("api_key", "YOUR_API_KEY"); // Required

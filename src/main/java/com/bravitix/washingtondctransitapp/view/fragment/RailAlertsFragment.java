@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.bravitix.washingtondctransitapp.R;
 import com.bravitix.washingtondctransitapp.controller.common.HttpHeaderParser;
 import com.bravitix.washingtondctransitapp.controller.utils.MyVolley;
+import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.bravitix.washingtondctransitapp.model.bean.wmata.WmataRailIncident;
 import com.bravitix.washingtondctransitapp.model.bean.wmata.WmataRailIncidentsResponse;
 import com.bravitix.washingtondctransitapp.tripplanner.networkutil.GsonRequest;
@@ -75,7 +76,7 @@ public class RailAlertsFragment extends ListFragment {
         // The list is empty at this point, so the empty text acts as the loading indicator until a
         // response arrives.
         setEmptyText(LOADING_MESSAGE);
-        final String url = "https://api.wmata.com/Incidents.svc/json/Incidents?api_key=YOUR_WMATA_API_KEY";
+        final String url = Settings.WMATA_URL + "Incidents.svc/json/Incidents?api_key=YOUR_WMATA_API_KEY";
         RequestQueue requestQueue = MyVolley.getRequestQueue();
         // A fresh adapter is created on each request. The listeners notify whichever adapter the
         // field holds when they run.

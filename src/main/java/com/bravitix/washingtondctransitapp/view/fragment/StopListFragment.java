@@ -24,6 +24,7 @@ import com.bravitix.washingtondctransitapp.controller.json.ConstVariable;
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.controller.utils.GlobalModel;
 import com.bravitix.washingtondctransitapp.controller.utils.MyListener;
+import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.bravitix.washingtondctransitapp.controller.utils.Utils;
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
 import com.bravitix.washingtondctransitapp.view.activity.StopActivity;
@@ -215,7 +216,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
         recyclevv.setLayoutManager(mLayoutManagerApp);
 
         HashMap<String, Object> tmpMap = new HashMap<>();
-        tmpMap.put("baseurl", "https://api.wmata.com/Bus.svc/json/");
+        tmpMap.put("baseurl", Settings.WMATA_URL + "Bus.svc/json/");
         tmpMap.put("url", "jRouteDetails");
 
         if (MainActivity.HM.get("RouteID") != null)
