@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bravitix.washingtondctransitapp.R;
 import com.bravitix.washingtondctransitapp.controller.utils.Utils;
+import com.bravitix.washingtondctransitapp.view.fragment.PdfFragment;
 import com.bravitix.washingtondctransitapp.view.fragment.PdfRendererBasicFragment;
 import com.bravitix.washingtondctransitapp.view.fragment.SystemMapFragment;
 
@@ -77,8 +78,6 @@ public class SystemMaps extends AppCompatActivity {
                         .commit();
             }
         });
-        // This tab only changes the highlight and loads no fragment, so the previously shown map
-        // stays in the container.
         subwaym.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,6 +86,12 @@ public class SystemMaps extends AppCompatActivity {
                 servicem.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 subwaym.setBackgroundColor(getResources().getColor(R.color.red));
                 systemm.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                // PdfFragment shows subway_map.pdf.
+                PdfFragment fragment = new PdfFragment();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName())
+                        .addToBackStack(fragment.getClass().getSimpleName())
+                        .commit();
 
             }
         });

@@ -1,0 +1,86 @@
+package com.bravitix.washingtondctransitapp;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.bravitix.washingtondctransitapp.FCM.MyFirebaseInstanceIDService;
+import com.bravitix.washingtondctransitapp.FCM.MyFirebaseMessagingService;
+import com.bravitix.washingtondctransitapp.controller.utils.Settings;
+import com.bravitix.washingtondctransitapp.controller.utils.Utils;
+import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
+import com.bravitix.washingtondctransitapp.view.activity.WebViewActivity;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushAndPolicyTest {
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void tokenRefreshStoresTheDeviceToken() {
+        assertFalse(Utils.getDeviceToken(context));
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        assertTrue(Utils.getDeviceToken(context));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), Settings.DEVICETOKEN);
+    }
+
+    /** Delivers a data message as the host does and returns the notification it posts, or null. */
+    Notification deliver(String type, String message) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(context, MainActivity.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Intent data = new Intent().putExtra("type", type).putExtra("message", message).putExtra("query_id", "q7");
+        Robolectric.buildService(MyFirebaseMessagingService.class, data).create().startCommand(0, 1);
+        List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return posted.isEmpty() ? null : posted.get(0);
+    }
+
+    @Test
+    public void messageBoardMessageNotifiesAndOpensMainActivity() {
+        Notification notification = deliver("message-board", "Service resumes at 6 AM");
+        assertEquals("Service resumes at 6 AM", notification.extras.getString(Notification.EXTRA_TEXT));
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("q7", opened.getStringExtra("query_id"));
+    }
+
+    @Test
+    public void globalMessageNotifiesWithItsText() {
+        Notification notification = deliver("other", "{\"type\": \"Global\", \"text\": \"Snow schedule today\"}");
+        assertEquals("Snow schedule today", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Global", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("globaltype"));
+    }
+
+    @Test
+    public void unknownMessageTypePostsNothing() {
+        assertEquals(null, deliver("other", "{\"type\": \"Holiday\", \"text\": \"x\"}"));
+    }
+
+    @Test
+    public void privacyPolicyLoadsWithItsHeaderAndBackCloses() {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        WebView view = page.findViewById(R.id.webview);
+        assertEquals("http://www.appsite.example/blog/dc-metro-privacy-policy/", shadowOf(view).getLastLoadedUrl());
+        assertEquals("", shadowOf(view).getLastAdditionalHttpHeaders().get("X-Requested-With"));
+        page.findViewById(R.id.rl_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
