@@ -35,11 +35,20 @@ public class StandInServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // Each part of the stand-in registers its paths here.
+            server.createContext("/maps/api/", new GoogleHandler());
+            for (String wmata : new String[]{"/Bus.svc/", "/NextBusService.svc/", "/Rail.svc/", "/StationPrediction.svc/", "/Incidents.svc/"}) server.createContext(wmata, new WmataHandler());
+            BackendHandler backend = new BackendHandler();
+            server.createContext("/users/", backend);
+            server.createContext("/" + Settings.LOGOUT, backend);
+            server.createContext("/upload", backend);
+            server.createContext("/publicXMLFeed", new FeedHandler());
             server.start();
         }
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         Settings.WMATA_URL = url;
         Settings.BASE_URL = url;
+        Settings.GOOGLE_URL = url;
+        Settings.IMAGE_URL = url.substring(0, url.length() - 1);
         return url;
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.bravitix.washingtondctransitapp.tripplanner.fragment.TripPlannerEntryPointFragment;
 import com.bravitix.washingtondctransitapp.view.activity.FeedsActivity;
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
 import com.bravitix.washingtondctransitapp.view.activity.TripPlans;
@@ -41,7 +42,7 @@ public class DrawerScreensTest {
     @Test
     public void fragmentRowsReplaceTheScreen() {
         MainActivity activity = main();
-        Class<?>[] screens = {null, TripPlanner.class, null, null, null, SettingsFragment.class};
+        Class<?>[] screens = {null, TripPlanner.class, TripPlannerEntryPointFragment.class, null, null, null, SettingsFragment.class};
         for (int row = 1; row < screens.length; row++) {
             if (screens[row] == null) continue;
             tap(activity, row);
@@ -54,7 +55,7 @@ public class DrawerScreensTest {
     @Test
     public void activityRowsStartTheirScreens() {
         MainActivity activity = main();
-        int[] rows = {2, 3, 6}; // row 4, System maps: see SystemMapsTest
+        int[] rows = {3, 4, 7}; // row 5, System maps: see SystemMapsTest
         Class<? extends android.app.Activity>[] screens = new Class[]{TripPlans.class, FeedsActivity.class, WebViewActivity.class};
         for (int i = 0; i < rows.length; i++) {
             tap(activity, rows[i]);

@@ -121,6 +121,13 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
                         HashMap<String, Object> rr = (HashMap<String, Object>) v.getTag();
                         Utils.e(tag + "94", "" + rr);
                         Utils.e("137", "setOnClickListener : rlocation" + v.getTag());
+                        // MapsActivity reads the stop (Predictions' details) and the bus under these names.
+                        HashMap<String, Object> stop = new GsonClass().deSerializeHashMap(((android.app.Activity) context).getIntent().getStringExtra("details"));
+                        rr.put("Lat", stop.get("Lat"));
+                        rr.put("Lon", stop.get("Lon"));
+                        rr.put("stopTitle", stop.get("Name"));
+                        rr.put("vehicle", rr.get("VehicleID"));
+                        rr.put("seconds", Integer.parseInt(rr.get("Minutes").toString().trim()) * 60);
 
                         Intent idetails = new Intent(context, MapsActivity.class);
                         idetails.putExtra("details", new GsonClass().serializeHashMap((HashMap<String, Object>) v.getTag()));

@@ -152,10 +152,10 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
 
                 if (detailMap.get("icon") != null && !detailMap.get("icon").toString().equalsIgnoreCase("null")) {
 
-                    // The icon path from the data is appended to a fixed host and
+                    // The icon path from the data is appended to the image host and
                     // Settings.ICONBASEURLSETT; nothing is loaded when the icon is absent, so a
                     // recycled row keeps its previous image.
-                    Utils.setImagePiccasso(Utils.context,((StudentViewHolder) holder).notify_image,"http://203.0.113.10:3000"+Settings.ICONBASEURLSETT+detailMap.get("icon").toString());
+                    Utils.setImagePiccasso(Utils.context,((StudentViewHolder) holder).notify_image,Settings.IMAGE_URL+Settings.ICONBASEURLSETT+detailMap.get("icon").toString());
 
                 }
 

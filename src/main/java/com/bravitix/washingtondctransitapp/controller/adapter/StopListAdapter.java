@@ -191,8 +191,9 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
                     }
 
-                    // LineCode1 paints and shows mainhead4; empty or missing hides it.
-                    if (mapMain.get("LineCode1") != null && mapMain.get("LineCode1").toString().length() > 0) {
+                    // LineCode1 paints and shows mainhead4; empty, missing or WMATA's null (which
+                    // JsonHelper keeps as the text "null") hides it, and likewise for the others.
+                    if (mapMain.get("LineCode1") != null && mapMain.get("LineCode1").toString().length() > 0 && !mapMain.get("LineCode1").toString().equalsIgnoreCase("null")) {
                         ((StudentViewHolder) holder).mainhead4.setVisibility(View.VISIBLE);
 
                         if (mapMain.get("LineCode1").toString().equalsIgnoreCase("BL")) {
@@ -217,9 +218,9 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                         ((StudentViewHolder) holder).mainhead4.setVisibility(View.GONE);
                     }
 
-                    // LineCode2 toggles mainhead2's visibility but paints mainhead1.
-                    if (mapMain.get("LineCode2") != null && mapMain.get("LineCode2").toString().length() > 0) {
-                        ((StudentViewHolder) holder).mainhead2.setVisibility(View.VISIBLE);
+                    // LineCode2 shows and paints mainhead1.
+                    if (mapMain.get("LineCode2") != null && mapMain.get("LineCode2").toString().length() > 0 && !mapMain.get("LineCode2").toString().equalsIgnoreCase("null")) {
+                        ((StudentViewHolder) holder).mainhead1.setVisibility(View.VISIBLE);
 
                         if (mapMain.get("LineCode2").toString().equalsIgnoreCase("BL")) {
                             ((StudentViewHolder) holder).mainhead1.setBackgroundColor(context.getResources().getColor(R.color.blue));
@@ -240,14 +241,14 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
                         }
                     } else {
-                        ((StudentViewHolder) holder).mainhead2.setVisibility(View.GONE);
+                        ((StudentViewHolder) holder).mainhead1.setVisibility(View.GONE);
 
 
                     }
 
-                    // LineCode3 toggles mainhead3 but paints mainhead2.
-                    if (mapMain.get("LineCode3") != null && mapMain.get("LineCode3").toString().length() > 0) {
-                        ((StudentViewHolder) holder).mainhead3.setVisibility(View.VISIBLE);
+                    // LineCode3 shows and paints mainhead2.
+                    if (mapMain.get("LineCode3") != null && mapMain.get("LineCode3").toString().length() > 0 && !mapMain.get("LineCode3").toString().equalsIgnoreCase("null")) {
+                        ((StudentViewHolder) holder).mainhead2.setVisibility(View.VISIBLE);
 
                         if (mapMain.get("LineCode3").toString().equalsIgnoreCase("BL")) {
                             ((StudentViewHolder) holder).mainhead2.setBackgroundColor(context.getResources().getColor(R.color.blue));
@@ -268,14 +269,13 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
                         }
                     } else {
-                        ((StudentViewHolder) holder).mainhead3.setVisibility(View.GONE);
+                        ((StudentViewHolder) holder).mainhead2.setVisibility(View.GONE);
 
 
                     }
 
-                    // LineCode4 shows/hides and paints mainhead3, overriding the visibility chosen
-                    // for LineCode3.
-                    if (mapMain.get("LineCode4") != null && mapMain.get("LineCode4").toString().length() > 0) {
+                    // LineCode4 shows/hides and paints mainhead3.
+                    if (mapMain.get("LineCode4") != null && mapMain.get("LineCode4").toString().length() > 0 && !mapMain.get("LineCode4").toString().equalsIgnoreCase("null")) {
                         ((StudentViewHolder) holder).mainhead3.setVisibility(View.VISIBLE);
 
                         if (mapMain.get("LineCode4").toString().equalsIgnoreCase("BL")) {

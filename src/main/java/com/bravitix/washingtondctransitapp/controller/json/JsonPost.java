@@ -190,10 +190,10 @@ public class JsonPost implements ConstVariable {
                             dataMap = new HashMap<>();
                             JsonHelper jsonHelper = new JsonHelper();
                                     dataMap = jsonHelper.getMapData(new JSONObject(res));
-                                    // "status" is forced to "success" for any parseable body,
-                                    // whatever the server put there. A body that is not a JSON
-                                    // object throws and is only printed, with no callback.
-                                    dataMap.put("status", "success");
+                                    // A body without its own "status" (WMATA's) is taken as a
+                                    // success; the backend's own status stands. A body that is not
+                                    // a JSON object throws and is only printed, with no callback.
+                                    if (!dataMap.containsKey("status")) dataMap.put("status", "success");
                             Log.e(TAG + "95", "RetroFit2.0 :RetroGetResult: " + res);
                             // Only these modes are delivered. Any other mode parses the response
                             // and then drops it.
@@ -205,6 +205,15 @@ public class JsonPost implements ConstVariable {
                                 case 115:
                                 case 123:
                                 case 126:
+                                case 25:
+                                case 26:
+                                case 27:
+                                case 28:
+                                case 29:
+                                case 30:
+                                case 74:
+                                case 77:
+                                case 119:
                                     ml.callback(dataMap, "live", mode);
 
                                     break;

@@ -11,6 +11,14 @@ public class Settings {
     public static String BASE_URL = "http://203.0.113.10:3000/";
     public static String WMATA_URL = "https://api.wmata.com/";
     /**
+     * Google's maps web services (Directions, Street View).
+     */
+    public static String GOOGLE_URL = "https://maps.googleapis.com/";
+    /**
+     * The image host (profile pictures, notification icons); the paths below it start with "/".
+     */
+    public static String IMAGE_URL = "http://203.0.113.10:3000";
+    /**
      * Logout path, sent against BASE_URL.
      */
     public static String LOGOUT = "logout";

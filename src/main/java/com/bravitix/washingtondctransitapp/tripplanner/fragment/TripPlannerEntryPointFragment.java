@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravitix.washingtondctransitapp.R;
+import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.bravitix.washingtondctransitapp.tripplanner.data.DatabaseHelper;
 import com.bravitix.washingtondctransitapp.tripplanner.models.CustomPlace;
 import com.bravitix.washingtondctransitapp.tripplanner.util.Display;
@@ -185,7 +186,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
         int height = (int) Display.convertDpToPixel(144, getActivity());
         // The location is given as latitude then longitude, joined by a comma, taken from the
         // saved place.
-        String imageUrl = "http://maps.googleapis.com/maps/api/streetview?size="
+        String imageUrl = Settings.GOOGLE_URL + "maps/api/streetview?size="
                 + metrics.widthPixels + "x" + height + "&location="
                 + destination.getLatLng().latitude + "," + destination.getLatLng().longitude
                 + "&fov=110&pitch=20&sensor=false";

@@ -306,13 +306,14 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
         } else if (destinationPlace == null) {
             Toast.makeText(getActivity(), R.string.enter_destination, Toast.LENGTH_SHORT).show();
         } else {
-            // applies the saved time to today's date; if that time has already passed today,
-            // use tomorrow's date
+            // applies the saved time to the picked date; on today's date, if that time has
+            // already passed today, use tomorrow's date
             DateTime correctedDate = new DateTime();
-            // The form keeps only the hour and minute of dateTimeParameter; any date picked in the
-            // dialog is dropped here. Example: at 14:30 a chosen 09:15 becomes 09:15 tomorrow,
-            // while a chosen 14:30 stays today because only a later current minute rolls the day.
-            if (correctedDate.getHourOfDay() > dateTimeParameter.getHourOfDay()) {
+            // Example: at 14:30 a chosen 09:15 today becomes 09:15 tomorrow, while a chosen 14:30
+            // stays today because only a later current minute rolls the day.
+            if (!dateTimeParameter.toLocalDate().equals(correctedDate.toLocalDate())) {
+                correctedDate = dateTimeParameter;
+            } else if (correctedDate.getHourOfDay() > dateTimeParameter.getHourOfDay()) {
                 correctedDate = correctedDate.plusDays(1);
             } else if (correctedDate.getHourOfDay() == dateTimeParameter.getHourOfDay()) {
                 if (correctedDate.getMinuteOfHour() > dateTimeParameter.getMinuteOfHour()) {

@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bravitix.washingtondctransitapp.R;
 import com.bravitix.washingtondctransitapp.controller.utils.MyVolley;
+import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.bravitix.washingtondctransitapp.tripplanner.listeners.RecyclerItemClickListener;
 import com.bravitix.washingtondctransitapp.tripplanner.models.googleDirections.GoogleDirectionsResponse;
 import com.bravitix.washingtondctransitapp.tripplanner.models.googleDirections.Leg;
@@ -142,7 +143,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), getString(R.string.loading), getString(R.string.getting_your_information));
         String origin = (origin_address_lat.toString() + "," + origin_address_lon.toString());
         String destination = (dest_address_lat.toString() + "," + dest_address_lon.toString());
-        String googleUrl = ("https://maps.googleapis.com/maps/api/directions/json?" + "origin=" + origin + "&destination=" + destination + "&sensor=true&mode=transit&" +
+        String googleUrl = (Settings.GOOGLE_URL + "maps/api/directions/json?" + "origin=" + origin + "&destination=" + destination + "&sensor=true&mode=transit&" +
                 (leave_after ? ("departure_time=" + Long.toString(time / 1000)) : ("arrival_time=" + Long.toString(time / 1000))) + "&alternatives=true&region=us&key=YOUR_API_KEY");
         // Log the request without the API key
         Log.e("TripPlanner336",googleUrl.substring(0, googleUrl.indexOf("&key=")));

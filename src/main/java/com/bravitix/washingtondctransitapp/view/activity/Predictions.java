@@ -276,6 +276,16 @@ public class Predictions extends Activity implements ConstVariable
                 {
 
                 }
+                else if (request_code == 49)
+                {
+                    // A stored favourite, like a deleted one, reloads the favourite tags (113).
+                    jp.getFavourites("Stop", 113);
+                }
+                else if (request_code == 113)
+                {
+                    // The star of a stop opened again, and of the next poll, reads the fresh tags.
+                    MainActivity.tagList = (ArrayList<HashMap<String, Object>>) tmpMap.get("taglist");
+                }
                 else if(request_code == 115)                                                                        //subway
                 {
                     predictionSubwayList = new ArrayList<>();

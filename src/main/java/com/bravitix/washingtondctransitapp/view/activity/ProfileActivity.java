@@ -412,6 +412,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                                         }
                                         HM.put("zipcode", str_pincode);
                                         HM.put("requesttype", "post");
+                                        jp.doOperation(progressDialog, HM, 30);
                                     }
                                 }
                             } else {
@@ -723,7 +724,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                             }
                             HM.put("zipcode", str_pincode);
                             HM.put("requesttype", "post");
-
+                            jp.doOperation(progressDialog, HM, 30);
                         }
                     }
                 }
@@ -761,12 +762,29 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     }
                 }
 
+                // 29 = the stored profile, shown once; 30 = the saved profile, then the result.
+                if (process == 29 && bundle != null) {
+                    if (bundle.get("status").equals("success")) {
+                        isUserGet = true;
+                        fn_setUserProfile(JsonPost.getMap(bundle, "data"));
+                    } else {
+                        Toast.makeText(ProfileActivity.this, bundle.get("message").toString(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+                if (process == 30 && bundle != null) {
+                    if (bundle.get("status").equals("success")) {
+                        resultdialog(ProfileActivity.this, bundle.get("message").toString());
+                    } else {
+                        Toast.makeText(ProfileActivity.this, bundle.get("message").toString(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+
             }
 
         });
 
-        // This runs on every onStart while isUserGet is false. Nothing in this class sets it to
-        // true.
+        // This runs on every onStart until the profile has come (isUserGet, set by its reply 29),
+        // so coming back from the camera or gallery keeps the edits.
         if (!isUserGet) {
             NetworkUtil networkUtil = new NetworkUtil();
             int status = NetworkUtil.getConnectivityStatus(getApplicationContext());
@@ -781,6 +799,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                     HM.put("user_id", Settings.USERID);
                 }
                 HM.put("requesttype", "post");
+                jp.doOperation(progressDialog, HM, 29);
             } else {
                 Toast.makeText(ProfileActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
 
@@ -896,10 +915,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                 if (image.contains("\\")) {
                     image = image.replace("\\", "");
                 }
-                // The picture address is built from a fixed host, then the server's picture path,
+                // The picture address is built from the image host, then the server's picture path,
                 // then the stored file name. For example, a path of "\/uploads\/" with a name of
                 // "a.jpg" gives host + "/uploads/a.jpg".
-                str_profile = "http://203.0.113.10:3000" + image + str_profile;
+                str_profile = Settings.IMAGE_URL + image + str_profile;
                 Log.e(TAG + "804", "image000000" + str_profile);
                 Glide.with(ProfileActivity.this).load(str_profile).error(R.drawable.col_logo).into(iv_profile);
             }

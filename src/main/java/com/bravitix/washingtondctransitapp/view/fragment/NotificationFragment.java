@@ -151,7 +151,14 @@ public class NotificationFragment extends Fragment implements ConstVariable {
                             ((MainActivity)getActivity()).menuItems = new ArrayList<>();
                             ((MainActivity)getActivity()).menuItemsWiS = new ArrayList<>();
                             ((MainActivity)getActivity()).menuItems.addAll((Collection<? extends HashMap<String, Object>>) tmpMap.get("Routes"));
-
+                            // The bus routes alone, as TripPlanner's route chooser (72) reads them.
+                            for (HashMap<String, Object> route : ((MainActivity)getActivity()).menuItems) {
+                                HashMap<String, Object> routeItem = new HashMap<>();
+                                routeItem.put("RouteID", route.get("RouteID"));
+                                routeItem.put("DirectionText", route.get("Name"));
+                                routeItem.put("TripHeadsign", route.get("LineDescription"));
+                                ((MainActivity)getActivity()).menuItemsWiS.add(routeItem);
+                            }
 
                             Utils.e("NotificationFragment152", " : menuItems : " + ((MainActivity)getActivity()).menuItems);
 
@@ -163,6 +170,13 @@ public class NotificationFragment extends Fragment implements ConstVariable {
                             // the task == 1 branch.
                             jp.textWatcher(route_search,1,null,((MainActivity)getActivity()).menuItems);
 
+                            // The metro lines come back as task 109, in front of the routes.
+                            HashMap<String, Object> lines = new HashMap<>();
+                            lines.put("baseurl", Settings.WMATA_URL + "Rail.svc/json/");
+                            lines.put("url", "jLines");
+                            lines.put("requesttype", "get");
+                            lines.put("api_key", "YOUR_API_KEY");
+                            jp.doOperation(progressDialog, lines, 109);
                         }
 
                     }

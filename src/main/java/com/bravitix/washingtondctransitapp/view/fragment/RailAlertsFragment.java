@@ -134,8 +134,8 @@ public class RailAlertsFragment extends ListFragment {
 
         @Override
         public void onErrorResponse(final VolleyError error) {
-            // Errors are only logged. The empty text keeps showing LOADING_MESSAGE.
             Log.i(getClass().getSimpleName(), error.toString());
+            setEmptyText(ERROR_MESSAGE);
         }
     }
 
@@ -220,28 +220,29 @@ public class RailAlertsFragment extends ListFragment {
                     if (index == 0) {
                         holder.line_color_0.setVisibility(View.VISIBLE);
                         // The circle's background must be a GradientDrawable for this cast to
-                        // work. setColor changes that drawable in place.
-                        GradientDrawable drawable = (GradientDrawable) holder.line_color_0.getBackground();
+                        // work. Every circle's drawable shares its state with the others until
+                        // mutate(), so setColor would paint them all.
+                        GradientDrawable drawable = (GradientDrawable) holder.line_color_0.getBackground().mutate();
                         drawable.setColor(getResources().getColor(colorId));
                     } else if (index == 1) {
                         holder.line_color_1.setVisibility(View.VISIBLE);
-                        GradientDrawable drawable = (GradientDrawable) holder.line_color_1.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) holder.line_color_1.getBackground().mutate();
                         drawable.setColor(getResources().getColor(colorId));
                     } else if (index == 2) {
                         holder.line_color_2.setVisibility(View.VISIBLE);
-                        GradientDrawable drawable = (GradientDrawable) holder.line_color_2.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) holder.line_color_2.getBackground().mutate();
                         drawable.setColor(getResources().getColor(colorId));
                     } else if (index == 3) {
                         holder.line_color_3.setVisibility(View.VISIBLE);
-                        GradientDrawable drawable = (GradientDrawable) holder.line_color_3.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) holder.line_color_3.getBackground().mutate();
                         drawable.setColor(getResources().getColor(colorId));
                     } else if (index == 4) {
                         holder.line_color_4.setVisibility(View.VISIBLE);
-                        GradientDrawable drawable = (GradientDrawable) holder.line_color_4.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) holder.line_color_4.getBackground().mutate();
                         drawable.setColor(getResources().getColor(colorId));
                     } else if (index == 5) {
                         holder.line_color_5.setVisibility(View.VISIBLE);
-                        GradientDrawable drawable = (GradientDrawable) holder.line_color_5.getBackground();
+                        GradientDrawable drawable = (GradientDrawable) holder.line_color_5.getBackground().mutate();
                         drawable.setColor(getResources().getColor(colorId));
                     }
                 }

@@ -179,25 +179,25 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback,C
                 // list.
                 polylineOptions.add(options.getPosition());
 
-                // The colour applies to the whole polyline, so the last station with a recognised
-                // LineCode1 decides it.
+                // The whole polyline takes the colour of the line shown, which a station's LineCode1
+                // need not be (Rosslyn's is BL on the Orange line).
                 if (stationobj.get("LineCode1") != null && stationobj.get("LineCode1").toString().length() > 0) {
-                    if (stationobj.get("LineCode1").toString().equalsIgnoreCase("BL")) {
+                    if (TrainLineStopsListFragment.linecode.equalsIgnoreCase("BL")) {
                         polylineOptions.color(Utils.context.getResources().getColor(R.color.blue));
 
-                    } else if (stationobj.get("LineCode1").toString().equalsIgnoreCase("GR")) {
+                    } else if (TrainLineStopsListFragment.linecode.equalsIgnoreCase("GR")) {
                         polylineOptions.color(Utils.context.getResources().getColor(R.color.greenway));
 
-                    } else if (stationobj.get("LineCode1").toString().equalsIgnoreCase("OR")) {
+                    } else if (TrainLineStopsListFragment.linecode.equalsIgnoreCase("OR")) {
                         polylineOptions.color(Utils.context.getResources().getColor(R.color.orange));
 
-                    } else if (stationobj.get("LineCode1").toString().equalsIgnoreCase("RD")) {
+                    } else if (TrainLineStopsListFragment.linecode.equalsIgnoreCase("RD")) {
                         polylineOptions.color(Utils.context.getResources().getColor(R.color.redway));
 
-                    } else if (stationobj.get("LineCode1").toString().equalsIgnoreCase("SV")) {
+                    } else if (TrainLineStopsListFragment.linecode.equalsIgnoreCase("SV")) {
                         polylineOptions.color(Utils.context.getResources().getColor(R.color.silver));
 
-                    } else if (stationobj.get("LineCode1").toString().equalsIgnoreCase("YL")) {
+                    } else if (TrainLineStopsListFragment.linecode.equalsIgnoreCase("YL")) {
                         polylineOptions.color(Utils.context.getResources().getColor(R.color.yellowway));
 
                     }

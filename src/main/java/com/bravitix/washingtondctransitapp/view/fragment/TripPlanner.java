@@ -172,6 +172,10 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                         }
                         Utils.e("130", "tmpMap : " + directionsMap.get(tmpMap.get("tag").toString().trim()));
                         selectedList = (ArrayList<HashMap<String, Object>>) directionsMap.get(tmpMap.get("tag").toString().trim());
+                        // The origin choices are also shown on the map (73), where a marker picks one.
+                        HashMap<String, Object> mapDetails = new HashMap<>();
+                        mapDetails.put("details", selectedList);
+                        jp.getClikedData(mapDetails, 73);
 
                     } else if (source.equals("searched")) {
                         loadData(null, "live");
@@ -279,6 +283,10 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                                 Utils.e("258",
                                         "selectToList tmpMap: " + selectedList.get(i));
                             }
+                            // The destination choices are then shown on the map (92).
+                            HashMap<String, Object> mapDetails = new HashMap<>();
+                            mapDetails.put("details", selectToList);
+                            jp.getClikedData(mapDetails, 92);
                         }
                         // The keys from_stop_title, from_stop_tag, from_lat and from_long are what
                         // the host receives through onButtonPressed once the destination is

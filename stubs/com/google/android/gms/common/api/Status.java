@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' Status: why a call (here the place picker) failed.
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    private final String statusMessage;
+
+    public Status(String statusMessage) {
+        this.statusMessage = statusMessage;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+}
