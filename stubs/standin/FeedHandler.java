@@ -101,7 +101,7 @@ public class FeedHandler implements HttpHandler {
                 double along = (minute - trip * headway) / WmataHandler.MINUTES_PER_STOP;
                 int i = Math.min((int) along, stops.size() - 2);
                 JsonObject from = stops.get(i).getAsJsonObject(), to = stops.get(i + 1).getAsJsonObject();
-                xml.append("<vehicle id=\"").append(2000 + Math.floorMod(trip, 1000))
+                xml.append("<vehicle id=\"").append(WmataHandler.vehicleId(trip, d))
                         .append("\" routeTag=\"").append(escape(id)).append("\" dirTag=\"").append(escape(id + "_" + d))
                         .append("\" Lat=\"").append(between(from, to, "Lat", along - i))
                         .append("\" Lon=\"").append(between(from, to, "Lon", along - i))

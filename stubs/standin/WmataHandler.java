@@ -19,6 +19,11 @@ import java.util.Map;
 public class WmataHandler implements HttpHandler {
     static final int MINUTES_PER_STOP = 2;
 
+    /** A bus's id: its direction's thousand, then its trip number. */
+    static String vehicleId(long trip, int direction) {
+        return String.valueOf((direction + 1) * 1000 + Math.floorMod(trip, 1000));
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -64,7 +69,7 @@ public class WmataHandler implements HttpHandler {
                             bus.addProperty("DirectionText", direction.get("DirectionText").getAsString() + " to " + direction.get("TripHeadsign").getAsString());
                             bus.addProperty("DirectionNum", direction.get("DirectionNum").getAsString());
                             bus.addProperty("Minutes", minutes);
-                            bus.addProperty("VehicleID", String.valueOf(2000 + Math.floorMod(trip, 1000)));
+                            bus.addProperty("VehicleID", vehicleId(trip, d));
                             bus.addProperty("TripID", trip + "" + d);
                             predictions.add(bus);
                         }

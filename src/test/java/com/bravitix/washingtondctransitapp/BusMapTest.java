@@ -26,6 +26,7 @@ import static android.os.Looper.getMainLooper;
 import static com.bravitix.washingtondctransitapp.WmataScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: a bus's live position, opened from its arrival row, moved at each poll of vehicleLocations. */
@@ -72,6 +73,7 @@ public class BusMapTest {
         FeedHandler.clock = left + 5 * 60000;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
         waitFor(() -> markers(map).size() == 2 && latitude(markers(map).get(1)) != before);
+        assertTrue("the row's own bus, going north", latitude(markers(map).get(1)) > before);
         assertEquals("GEORGIA AVE NW + COLUMBIA RD NW", field(markers(map).get(0), Marker.class, "title"));
     }
 }
