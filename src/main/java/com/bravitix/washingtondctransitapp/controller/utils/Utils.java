@@ -164,6 +164,10 @@ public class Utils {
         return !Settings.LOGINFROM.equals("");
     }
 
+    public void setLoginFrom(String loginFrom, Context context) {
+        getPrefs(context).edit().putString(KEY_LOGINFROM, loginFrom).commit();
+    }
+
     /**
      * Loads the stored on/off state into Settings.NOTIFYSTATE and returns it; off until one is
      * stored.

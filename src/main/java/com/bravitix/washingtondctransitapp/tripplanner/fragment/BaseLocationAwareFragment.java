@@ -85,4 +85,17 @@ public class BaseLocationAwareFragment extends Fragment implements LocationListe
     public void onLocationChanged(Location location) {
         Utils.e("BaseLocationAware", "location: " + location);
     }
+
+    // Abstract before API 30 (minSdk is 21); only fixes matter here.
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
 }

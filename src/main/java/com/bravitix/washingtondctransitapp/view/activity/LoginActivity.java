@@ -112,6 +112,7 @@ public class LoginActivity extends Activity implements ConstVariable {
                         utils_obj.setUSERID(bundle.get(USERID).toString(), LoginActivity.this);
                         utils_obj.setTOKEN(bundle.get(TOKEN).toString(), LoginActivity.this);
                         utils_obj.setPHONEandCode(dial_code, str_phoneNo, LoginActivity.this);
+                        utils_obj.setLoginFrom("Phone", LoginActivity.this);
                         // Loads the stored values into Settings for the screens that read them.
                         Utils.getUSERID(LoginActivity.this);
                         Utils.getTOKEN(LoginActivity.this);
