@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start here (not one of the tests): MainActivity under Robolectric, its host on this
- * machine, with the stand-in servers from stubs/ running. Prints the texts the screen shows and saves target/screenshot.png.
+ * machine, with the stand-in servers from stubs/ running. Prints the texts the screen shows and saves target/screenshot.png, then opens
+ * the drawer and saves target/screenshot-drawer.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,12 +38,24 @@ public class StartApp {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();
         print(root);
+        save(root, "target/screenshot.png");
+        // Then the drawer, as its top-left icon opens it.
+        activity.iv_home.performClick();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            root.findViewById(R.id.drawer_layout).computeScroll();
+        }
+        print(root.findViewById(R.id.lv_navigation));
+        save(root, "target/screenshot-drawer.png");
+    }
+
+    static void save(View root, String file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screenshot: target/screenshot.png");
+        System.out.println("Screenshot: " + file);
     }
 
     static void print(View view) {
