@@ -16,13 +16,12 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 import android.util.Log;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bravitix.washingtondctransitapp.R;
+import com.bravitix.washingtondctransitapp.controller.common.Validations;
 import com.bravitix.washingtondctransitapp.controller.adapter.AlertBoxAdapter;
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.model.bean.CountryList;
@@ -293,26 +292,10 @@ public class Utils {
     }
 
     /**
-     * A message dialog with one OK button that closes it.
+     * A message dialog with one OK button that closes it: the project's validation dialog.
      */
     public static void resultdialog(Context context, String message) {
-        final Dialog result_dialog = new Dialog(context);
-        result_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        result_dialog.setContentView(R.layout.dialog_validation);
-        WindowManager.LayoutParams lp = result_dialog.getWindow().getAttributes();
-        lp.dimAmount = 0.8f;
-        result_dialog.getWindow().setAttributes(lp);
-        result_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        TextView tv_ok = (TextView) result_dialog.findViewById(R.id.tv_ok);
-        TextView tv_dialogtext = (TextView) result_dialog.findViewById(R.id.tv_dialogtext);
-        tv_dialogtext.setText(message);
-        tv_ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                result_dialog.dismiss();
-            }
-        });
-        result_dialog.show();
+        Validations.fn_validation(message, context);
     }
 
     /**
