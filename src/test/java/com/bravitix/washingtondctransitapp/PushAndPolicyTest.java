@@ -3,13 +3,13 @@ package com.bravitix.washingtondctransitapp;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
 
-import com.bravitix.washingtondctransitapp.FCM.MyFirebaseInstanceIDService;
-import com.bravitix.washingtondctransitapp.FCM.MyFirebaseMessagingService;
 import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.bravitix.washingtondctransitapp.controller.utils.Utils;
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
@@ -34,27 +34,35 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushAndPolicyTest {
     Context context = RuntimeEnvironment.getApplication();
 
+    /** Starts, as the host does, the service that the manifest registers for action, with the message's data. */
+    void host(String action, Intent data) throws Exception {
+        data.setAction(action).setPackage(context.getPackageName());
+        List<ResolveInfo> found = context.getPackageManager().queryIntentServices(data, 0);
+        assertEquals(1, found.size());
+        Robolectric.buildService(Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class), data).create().startCommand(0, 1);
+    }
+
     @Test
-    public void tokenRefreshStoresTheDeviceToken() {
+    public void tokenRefreshStoresTheDeviceToken() throws Exception {
         assertFalse(Utils.getDeviceToken(context));
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        host("com.google.firebase.INSTANCE_ID_EVENT", new Intent());
         assertTrue(Utils.getDeviceToken(context));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), Settings.DEVICETOKEN);
     }
 
     /** Delivers a data message as the host does and returns the notification it posts, or null. */
-    Notification deliver(String type, String message) {
+    Notification deliver(String type, String message) throws Exception {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(context, MainActivity.class);
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         Intent data = new Intent().putExtra("type", type).putExtra("message", message).putExtra("query_id", "q7");
-        Robolectric.buildService(MyFirebaseMessagingService.class, data).create().startCommand(0, 1);
+        host("com.google.firebase.MESSAGING_EVENT", data);
         List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         return posted.isEmpty() ? null : posted.get(0);
     }
 
     @Test
-    public void messageBoardMessageNotifiesAndOpensMainActivity() {
+    public void messageBoardMessageNotifiesAndOpensMainActivity() throws Exception {
         Notification notification = deliver("message-board", "Service resumes at 6 AM");
         assertEquals("Service resumes at 6 AM", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
@@ -63,14 +71,14 @@ public class PushAndPolicyTest {
     }
 
     @Test
-    public void globalMessageNotifiesWithItsText() {
+    public void globalMessageNotifiesWithItsText() throws Exception {
         Notification notification = deliver("other", "{\"type\": \"Global\", \"text\": \"Snow schedule today\"}");
         assertEquals("Snow schedule today", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Global", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("globaltype"));
     }
 
     @Test
-    public void unknownMessageTypePostsNothing() {
+    public void unknownMessageTypePostsNothing() throws Exception {
         assertEquals(null, deliver("other", "{\"type\": \"Holiday\", \"text\": \"x\"}"));
     }
 
