@@ -12,6 +12,9 @@ import com.bravitix.washingtondctransitapp.view.activity.WebViewActivity;
 import com.bravitix.washingtondctransitapp.view.fragment.SettingsFragment;
 import com.bravitix.washingtondctransitapp.view.fragment.TripPlanner;
 
+import standin.StandInServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Each drawer row opens its screen, and each screen starts and shows its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
+
+    @Before
+    public void startStandIn() throws Exception {
+        StandInServer.start();
+    }
 
     static MainActivity main() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

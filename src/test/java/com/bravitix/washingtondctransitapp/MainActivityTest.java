@@ -9,11 +9,15 @@ import com.bravitix.washingtondctransitapp.view.fragment.NotificationFragment;
 
 import java.time.Duration;
 
+import standin.StandInServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +25,11 @@ import static android.os.Looper.getMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void startStandIn() throws Exception {
+        StandInServer.start();
+    }
 
     @Test
     public void startsOnHomeAndOpensItsDrawer() {
@@ -37,6 +46,8 @@ public class MainActivityTest {
         }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         ListView rows = activity.findViewById(R.id.lv_navigation);
-        assertTrue(rows.getAdapter().getCount() > 0);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) titles.append(WmataScreens.text(rows.getAdapter().getView(i, null, rows))).append('|');
+        assertEquals("Home|Plan a route|Trip planner|Saved trip plans|Service alerts|System maps|Settings|Privacy policy|", titles.toString());
     }
 }

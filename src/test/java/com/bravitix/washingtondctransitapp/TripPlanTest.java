@@ -10,6 +10,7 @@ import com.bravitix.washingtondctransitapp.view.activity.TripPlans;
 import com.bravitix.washingtondctransitapp.view.fragment.TripPlanner;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import standin.StandInServer;
 
@@ -88,6 +89,12 @@ public class TripPlanTest {
         choose("GEORGIA AVE NW + FLORIDA AVE NW");
         assertEquals("Please select plan date from calendar at top right.", message());
 
+        // The same plan, saved first for another day, is not listed with today's.
+        main.rl_direction.performClick();
+        shadowOf(getMainLooper()).idle();
+        ((DatePickerDialog) main.getFragmentManager().findFragmentByTag("Datepickerdialog")).onDayOfMonthSelected(2000, 0, 1);
+        pickerOk(main, "Datepickerdialog");
+        pickerOk(main, "Timepickerdialog");
         main.rl_direction.performClick();
         pickerOk(main, "Datepickerdialog");
         pickerOk(main, "Timepickerdialog");

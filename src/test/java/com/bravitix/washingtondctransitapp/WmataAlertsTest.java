@@ -39,7 +39,13 @@ public class WmataAlertsTest {
 
     static FeedsActivity alerts() throws Exception {
         MainActivity main = WmataBusTest.home();
-        DrawerScreensTest.tap(main, 3);
+        return serviceAlerts(main);
+    }
+
+    /** Taps the drawer's Service alerts row and starts the screen it asks for, which must be FeedsActivity. */
+    static FeedsActivity serviceAlerts(MainActivity main) throws Exception {
+        TripPlanTest.tap(main, "Service alerts");
+        assertEquals(FeedsActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
         return next(main, FeedsActivity.class);
     }
 
@@ -93,7 +99,6 @@ public class WmataAlertsTest {
     public void standInDownSaysSoInsteadOfLoadingForEver() throws Exception {
         MainActivity main = WmataBusTest.home();
         StandInServer.stop();
-        DrawerScreensTest.tap(main, 3);
-        assertEquals("Error retrieving data. Please try again.", text(shown(next(main, FeedsActivity.class)).getView()));
+        assertEquals("Error retrieving data. Please try again.", text(shown(serviceAlerts(main)).getView()));
     }
 }
