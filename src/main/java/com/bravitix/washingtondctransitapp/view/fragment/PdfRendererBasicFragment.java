@@ -31,9 +31,9 @@ public class PdfRendererBasicFragment extends Fragment
 
     private static final String STATE_CURRENT_PAGE_INDEX = "current_page_index";
     /**
-     * Static, so the latest onViewCreated sets it for every instance.
+     * Set from this instance's "page" argument in onViewCreated.
      */
-    private static  String FILENAME = "page_1.pdf";
+    private String FILENAME = "page_1.pdf";
     private PdfRenderer.Page mCurrentPage;
     private ParcelFileDescriptor mFileDescriptor;
     private PdfRenderer mPdfRenderer;
@@ -103,11 +103,9 @@ public class PdfRendererBasicFragment extends Fragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // If there is a current page, save the current page index to the instance state.
-        if (null != mCurrentPage) {
-            // Saved only while a page is open. Otherwise the restore step falls back to 0.
-            outState.putInt(STATE_CURRENT_PAGE_INDEX, mCurrentPage.getIndex());
-        }
+        // Save the index of the page shown last, which mPageIndex keeps while the renderer is
+        // closed too.
+        outState.putInt(STATE_CURRENT_PAGE_INDEX, mPageIndex);
     }
 
     /**
@@ -149,11 +147,18 @@ public class PdfRendererBasicFragment extends Fragment
     private void closeRenderer() throws IOException {
         if (null != mCurrentPage) {
             mCurrentPage.close();
+            // Dropped once closed, so showPage does not close it again after a restart.
+            mCurrentPage = null;
         }
         // Order matters: the page is closed before the renderer, because PdfRenderer refuses to
-        // close while a page is open, and the renderer is closed before its descriptor.
-        mPdfRenderer.close();
-        mFileDescriptor.close();
+        // close while a page is open, and the renderer is closed before its descriptor. Either is
+        // null when opening failed in onStart.
+        if (null != mPdfRenderer) {
+            mPdfRenderer.close();
+        }
+        if (null != mFileDescriptor) {
+            mFileDescriptor.close();
+        }
     }
 
     /**
@@ -177,6 +182,8 @@ public class PdfRendererBasicFragment extends Fragment
         // openPage returns a page, which represents a PDF page's content. This class defines all the
         // rendering and access methods.
         mCurrentPage = mPdfRenderer.openPage(index);
+        // Kept so that onStart shows this page again after a restart.
+        mPageIndex = index;
         // Important: the destination bitmap must be ARGB (not RGB).
         Bitmap bitmap = Bitmap.createBitmap(mCurrentPage.getWidth(), mCurrentPage.getHeight(),
                 Bitmap.Config.ARGB_8888);
