@@ -804,9 +804,13 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
 
                 // Snippets have the form "Stop ID : 123 :- Starting Point". Splitting on ':' gives
                 // " 123 " at index 1, and trimming it leaves "123", which is looked up by stopId.
-                // The end snippet has no ID, so the last stop is used for it.
+                // The end snippet has no ID, so the last stop is used for it. A start or middle
+                // stop without a stop ID has no snippet to look it up by, so its tap is ignored.
                 String id = marker.getSnippet();
                 Utils.e("848", "" + id);
+                if (id == null) {
+                    return;
+                }
                 if (!id.contains("End Point")) {
                     Utils.e("850", "" + id.split(":")[1].trim());
 
