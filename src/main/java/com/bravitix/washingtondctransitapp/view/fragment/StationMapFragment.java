@@ -75,10 +75,10 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback,C
      *
      * @param param1 Parameter 1.
      * @param param2 Parameter 2.
-     * @return A new instance of fragment StopListMapFragment.
+     * @return A new instance of fragment StationMapFragment.
      */
-    public static StopListMapFragment newInstance(String param1, String param2) {
-        StopListMapFragment fragment = new StopListMapFragment();
+    public static StationMapFragment newInstance(String param1, String param2) {
+        StationMapFragment fragment = new StationMapFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
