@@ -260,8 +260,8 @@ public class StationMapFragment extends Fragment implements OnMapReadyCallback,C
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         map.onDestroy();
     }
 
