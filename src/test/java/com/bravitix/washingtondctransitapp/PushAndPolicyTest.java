@@ -78,6 +78,19 @@ public class PushAndPolicyTest {
     }
 
     @Test
+    public void messageWithNoRunningTaskStillNotifies() throws Exception {
+        host("com.google.firebase.MESSAGING_EVENT", new Intent().putExtra("type", "message-board").putExtra("message", "Service resumes at 6 AM").putExtra("query_id", "q7"));
+        assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    @Test
+    public void secondMessageOpensWithItsOwnData() throws Exception {
+        deliver("message-board", "Service resumes at 6 AM");
+        Notification second = deliver("other", "{\"type\": \"Global\", \"text\": \"Snow schedule today\"}");
+        assertEquals("Global", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("globaltype"));
+    }
+
+    @Test
     public void unknownMessageTypePostsNothing() throws Exception {
         assertEquals(null, deliver("other", "{\"type\": \"Holiday\", \"text\": \"x\"}"));
     }

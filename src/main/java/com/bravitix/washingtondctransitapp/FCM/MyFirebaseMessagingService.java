@@ -106,9 +106,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("notification", true);
             i.putExtra("query_id", query_id);
-            // Request code 0 and FLAG_ONE_SHOT mean a second pending notification reuses the same
-            // PendingIntent slot, and the intent can fire only once.
-            PendingIntent pIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+            // Request code 0 is shared by every notification, so FLAG_UPDATE_CURRENT puts this
+            // message's extras into the one PendingIntent; FLAG_ONE_SHOT lets it fire only once.
+            PendingIntent pIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -123,11 +123,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     .setAutoCancel(true)
                     .setSound(notification)
                     .setContentIntent(pIntent);
-            // getRunningTasks returns at most one task here, and the top activity is only logged.
+            // getRunningTasks returns at most one task here, none when the app has no task, and
+            // the top activity is only logged.
             ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-            ComponentName componentInfo = taskInfo.get(0).topActivity;
-            Log.e("ComponentName", "" + componentInfo.getClassName());
+            if (!taskInfo.isEmpty()) {
+                ComponentName componentInfo = taskInfo.get(0).topActivity;
+                Log.e("ComponentName", "" + componentInfo.getClassName());
+            }
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 6 is shared with admissionnotificationmessage, so each new notification
             // replaces the one already shown.
@@ -144,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         i.putExtra("globalnotification", true);
         i.putExtra("globaltype", type);
         i.putExtra("msg", message);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setDefaults(Notification.DEFAULT_ALL)
@@ -160,8 +163,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        ComponentName componentInfo = taskInfo.get(0).topActivity;
-        Log.e("ComponentName", "" + componentInfo.getClassName());
+        if (!taskInfo.isEmpty()) {
+            ComponentName componentInfo = taskInfo.get(0).topActivity;
+            Log.e("ComponentName", "" + componentInfo.getClassName());
+        }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(6, notificationBuilder.build());
     }
