@@ -105,6 +105,13 @@ public class WmataRailTest {
     }
 
     @Test
+    public void stationRowsKeepTheirBadgesOnceABusRouteIsListed() throws Exception {
+        RecyclerView list = line(1, 5).findViewById(R.id.notification_recycle);
+        WmataBusTest.route70(WmataBusTest.home(), "NORTH");
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.mainhead4).getVisibility());
+    }
+
+    @Test
     public void orangeLineIsDrawnOrangeAndItsOwnStationHasNoTrains() throws Exception {
         MetroTrainStation orange = line(2, 6);
         // Its stations but Court House list Blue first.

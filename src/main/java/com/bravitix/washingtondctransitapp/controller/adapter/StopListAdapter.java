@@ -32,11 +32,10 @@ import java.util.List;
 public class StopListAdapter extends RecyclerView.Adapter implements ConstVariable {
     public static Intent intent;
     /**
-     * Static and assigned from the constructor, so every instance shares the latest mode;
-     * StudentViewHolder reads it to decide which views to look up, so a second adapter with
-     * another mode changes how existing rows bind.
+     * Assigned from the constructor; this adapter's StudentViewHolder reads it to decide which
+     * views to look up.
      */
-    public static int adapterMode;
+    public int adapterMode;
     Context context;
     JsonPost jpl;
     private int overallXScroll;
@@ -312,8 +311,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                         if (mapMain.get("LineCode1").toString().equalsIgnoreCase("BL")) {
                             ((StudentViewHolder) holder).mainhead.setBackgroundColor(context.getResources().getColor(R.color.blue));
                         } else if (mapMain.get("LineCode1").toString().equalsIgnoreCase("GR")) {
-                            ((StudentViewHolder) holder).mainhead.setBackgroundColor(context.getResources().getColor(R.color.blue));
-                            ((StudentViewHolder) holder).mainhead.setBackgroundColor(context.getResources().getColor(R.color.yellowway));
+                            ((StudentViewHolder) holder).mainhead.setBackgroundColor(context.getResources().getColor(R.color.greenway));
 
                         }
                     }
@@ -407,10 +405,9 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
     }
 
     /**
-     * Holds either row layout; the line-badge views exist only for modes 5 and 2, so binding mode
-     * 5 with another mode set leaves them null.
+     * Holds either row layout; the line-badge views are looked up only for modes 5 and 2.
      */
-    public static class StudentViewHolder extends RecyclerView.ViewHolder {
+    public class StudentViewHolder extends RecyclerView.ViewHolder {
         public TextView mainhead, mainhead1, mainhead2, mainhead3, reached_at, mainhead4;
         ImageView clock;
         public GlobalModel globalModel;
@@ -425,8 +422,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                 mainhead = (TextView) v.findViewById(R.id.mainhead);
 
 
-                // Read from the static adapterMode at creation time, so holders built before a
-                // mode change keep the old set of views.
+                // Read from this adapter's mode.
                 if (adapterMode == 5 || adapterMode == 2) {
                     mainhead1 = (TextView) v.findViewById(R.id.mainhead1);
                     mainhead2 = (TextView) v.findViewById(R.id.mainhead2);
