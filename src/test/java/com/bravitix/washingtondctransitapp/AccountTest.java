@@ -208,6 +208,16 @@ public class AccountTest {
     }
 
     @Test
+    public void emailWithAHyphenInItsDomainIsSaved() throws Exception {
+        MainActivity main = signIn("2025550126");
+        ProfileActivity profile = editProfile(main, settings(main));
+        type(profile, R.id.et_name, "Ana Lopez");
+        type(profile, R.id.et_email, "ana@dc-transit.com");
+        profile.findViewById(R.id.tv_save).performClick();
+        assertEquals("Your profile has been saved.", dialogText());
+    }
+
+    @Test
     public void numberChangeNeedsItsOtpAndNotificationsToggle() throws Exception {
         final MainActivity main = signIn("2025550124");
         View settings = settings(main);

@@ -26,7 +26,7 @@ public class Validations {
     public static boolean fn_emailvalidation(EditText email) {
         try {
             Pattern sPattern = Pattern
-                    .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+                    .compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
             return sPattern.matcher(email.getText()).matches();
         } catch (Exception e) {
             e.printStackTrace();
