@@ -309,11 +309,12 @@ public class JsonPost implements ConstVariable {
                         System.out.println(TAG + " 285" + rst);
                         Log.e(TAG + "213", "response------------------>" + rst);
                         try {
-                            // jsonObject1 is a field, so a body that fails to parse leaves the
-                            // previous response's object in place for the status check below.
+                            // jsonObject1 is a field; a body that fails to parse replaces it with
+                            // an empty object, which has no status, so the listener gets null.
                             jsonObject1 = new JSONObject(rst);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonObject1 = new JSONObject();
                         }
 
                         String status = jsonObject1.optString("status");
@@ -430,11 +431,12 @@ public class JsonPost implements ConstVariable {
                             jsonObject1 = new JSONObject(wel);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonObject1 = new JSONObject();
                         }
 
                         String status = jsonObject1.optString("status");
-                        // Any status other than "success" leaves dataMap null, so the listener
-                        // gets null for modes 3 and 62.
+                        // Any status other than "success", or a body that is not JSON, leaves
+                        // dataMap null, so the listener gets null for modes 3 and 62.
                         if (status.equalsIgnoreCase("success")) {
 
                             dataMap = new JsonHelper().getMapData(jsonObject1);
