@@ -168,10 +168,14 @@ public class AlertTTCAdapter extends RecyclerView.Adapter implements ConstVariab
 
                 if (CMap.get("IncidentType") != null) {
                     ((StudentViewHolder) holder).title.setText(CMap.get("IncidentType").toString().trim());
+                } else {
+                    ((StudentViewHolder) holder).title.setText("");
                 }
 
                 if (CMap.get("Description") != null) {
                     ((StudentViewHolder) holder).description.setText(CMap.get("Description").toString().trim());
+                } else {
+                    ((StudentViewHolder) holder).description.setText("");
                 }
 
                 // The date is hidden when absent so a recycled row does not show an older date.

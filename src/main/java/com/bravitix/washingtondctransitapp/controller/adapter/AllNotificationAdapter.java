@@ -139,9 +139,10 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
 
 
                 // The literal string "null" is treated like a missing value, as the server may
-                // send it as text. Hidden views are never made visible again, so a recycled row
-                // that once hid a field stays hidden.
+                // send it as text. A field that is present shows its view again, as a recycled row
+                // may have hidden it.
                 if(detailMap.get("DirectionText")!=null && !detailMap.get("DirectionText").toString().equalsIgnoreCase("null") ) {
+                    ((StudentViewHolder) holder).mainhead.setVisibility(View.VISIBLE);
                     ((StudentViewHolder) holder).mainhead.setText(detailMap.get("DirectionText").toString());
                 }else{
                     ((StudentViewHolder) holder).mainhead.setVisibility(View.GONE);
@@ -153,15 +154,16 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
                 if (detailMap.get("icon") != null && !detailMap.get("icon").toString().equalsIgnoreCase("null")) {
 
                     // The icon path from the data is appended to the image host and
-                    // Settings.ICONBASEURLSETT; nothing is loaded when the icon is absent, so a
-                    // recycled row keeps its previous image.
+                    // Settings.ICONBASEURLSETT. When the icon is absent, a null address cancels
+                    // the recycled row's pending load and clears its previous image.
                     Utils.setImagePiccasso(Utils.context,((StudentViewHolder) holder).notify_image,Settings.IMAGE_URL+Settings.ICONBASEURLSETT+detailMap.get("icon").toString());
 
+                }else{
+                    Utils.setImagePiccasso(Utils.context,((StudentViewHolder) holder).notify_image,null);
                 }
 
-                // Both halves test the same condition; unlike the other fields, the text "null" is
-                // shown as is.
-                if(detailMap.get("text")!=null && detailMap.get("text")!=null ) {
+                if(detailMap.get("text")!=null && !detailMap.get("text").toString().equalsIgnoreCase("null") ) {
+                    ((StudentViewHolder) holder).subhead.setVisibility(View.VISIBLE);
                     ((StudentViewHolder) holder).subhead.setText(detailMap.get("text").toString());
                 }else{
                     ((StudentViewHolder) holder).subhead.setVisibility(View.GONE);
@@ -171,6 +173,7 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
                 // created_at is formatted twice, once only for logging.
                 if(detailMap.get("created_at")!=null && !detailMap.get("created_at").toString().equalsIgnoreCase("null") ) {
                     Utils.e(Tag+"164","UPDATEDAT "+Utils.getLastUpdated(Utils.context,detailMap.get("created_at").toString()));
+                    ((StudentViewHolder) holder).tv_reachedat.setVisibility(View.VISIBLE);
                     ((StudentViewHolder) holder).tv_reachedat.setText(Utils.getLastUpdated(Utils.context,detailMap.get("created_at").toString()));
 
                 }else{

@@ -136,11 +136,11 @@ public class FullScheduleAdapter extends RecyclerView.Adapter implements ConstVa
                 }
 
                 // Shows the part after the first hyphen, e.g. "North - Silver Spring" gives "
-                // Silver Spring". Text with no hyphen throws here and is caught below, leaving the
-                // old text on a recycled row.
+                // Silver Spring". Text with no hyphen is shown whole.
                 if (detailMap.get("DirectionText") != null) {
 
-                    ((NotificationAdapter.StudentViewHolder) holder).reached_at.setText(detailMap.get("DirectionText").toString().split("\\-")[1]);
+                    String[] direction = detailMap.get("DirectionText").toString().split("\\-");
+                    ((NotificationAdapter.StudentViewHolder) holder).reached_at.setText(direction[direction.length > 1 ? 1 : 0]);
                 }
 
 

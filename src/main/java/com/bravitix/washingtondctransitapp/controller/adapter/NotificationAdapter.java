@@ -125,11 +125,11 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ConstVa
                     ((StudentViewHolder) holder).mainhead.setText(map_main.get("RouteID").toString());
                 if(map_main.get("LineCode")!=null)
                     ((StudentViewHolder) holder).mainhead.setText(map_main.get("LineCode").toString());
-                // Keeps only the text after the first '-'. A Name with no '-' throws
-                // ArrayIndexOutOfBoundsException; the catch below logs it, and the click listener
-                // further down is then never set.
-                if(map_main.get("Name")!=null)
-                    ((StudentViewHolder) holder).reached_at.setText(map_main.get("Name").toString().split("\\-")[1]);
+                // Keeps only the text after the first '-'; a Name with no '-' is shown whole.
+                if(map_main.get("Name")!=null) {
+                    String[] name = map_main.get("Name").toString().split("\\-");
+                    ((StudentViewHolder) holder).reached_at.setText(name[name.length > 1 ? 1 : 0]);
+                }
                 // DisplayName marks a metro line. The colour chain then reads LineCode with no
                 // null check, so a row with DisplayName but no LineCode throws into the catch. An
                 // unmatched code leaves whatever background the recycled view had.
