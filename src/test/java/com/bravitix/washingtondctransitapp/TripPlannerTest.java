@@ -189,6 +189,21 @@ public class TripPlannerTest {
     }
 
     @Test
+    public void clearingAnEditedHomeEmptiesTheCard() {
+        TripPlannerEntryPointFragment entry = (TripPlannerEntryPointFragment) shown();
+        pick(entry.getView().findViewById(R.id.trip_planner_1_home_button), "union");
+        pick(entry.getView().findViewById(R.id.trip_planner_1_home_set_button), "white");
+        assertEquals("The White House", text(entry, R.id.trip_planner_1_home_address_text));
+
+        entry.getView().findViewById(R.id.trip_planner_home_overflow_menu_icon).performClick();
+        shadowOf(getMainLooper()).idle();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Clear
+        assertEquals("", text(entry, R.id.trip_planner_1_home_address_text));
+        assertEquals("SET", text(entry, R.id.trip_planner_1_home_set_button));
+    }
+
+    @Test
     public void submittingAsksForAStartThenForADestination() {
         ((TripPlannerEntryPointFragment) shown()).getView().findViewById(R.id.trip_planner_1_new_location_button).performClick();
         TripPlannerFormFragment form = (TripPlannerFormFragment) shown();

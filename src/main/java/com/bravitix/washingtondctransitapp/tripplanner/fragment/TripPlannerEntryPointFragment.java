@@ -263,8 +263,10 @@ public class TripPlannerEntryPointFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlaceAutocomplete.getPlace(getActivity(), data);
                 CustomPlace customPlace = new CustomPlace(place, "Home");
-                // A new row is written on every successful pick, including an edit, rather than
-                // overwriting the old one.
+                // An edit replaces the saved row, so a later clear leaves no older Home behind.
+                if (homeDestination != null) {
+                    db.deleteCustomPlace(homeDestination.getId());
+                }
                 long rowId = db.createCustomPlace(customPlace);
                 Log.e("TripPlannerEntry",place.toString());
                 Log.e("TripPlannerEntry",db.getCustomPlaceById(rowId).toString());
@@ -278,6 +280,9 @@ public class TripPlannerEntryPointFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlaceAutocomplete.getPlace(getActivity(), data);
                 CustomPlace customPlace = new CustomPlace(place, "Work");
+                if (workDestination != null) {
+                    db.deleteCustomPlace(workDestination.getId());
+                }
                 long rowId = db.createCustomPlace(customPlace);
                 Log.i("TripPlannerEntry", place.toString());
                 Log.i("TripPlannerEntry", db.getCustomPlaceById(rowId).toString());
