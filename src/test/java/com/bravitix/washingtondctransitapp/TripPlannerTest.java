@@ -28,6 +28,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +202,24 @@ public class TripPlannerTest {
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Clear
         assertEquals("", text(entry, R.id.trip_planner_1_home_address_text));
         assertEquals("SET", text(entry, R.id.trip_planner_1_home_set_button));
+    }
+
+    @Test
+    public void aTripLeavingNowLeavesWhenSubmittedMinutesAfterTheFormOpened() {
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here());
+        DateTimeUtils.setCurrentMillisOffset(-5 * 60 * 1000L); // the form opened five minutes ago
+        try {
+            ((TripPlannerEntryPointFragment) shown()).getView().findViewById(R.id.trip_planner_1_new_location_button).performClick();
+            shown();
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        TripPlannerFormFragment form = (TripPlannerFormFragment) shown();
+        pick(form.getView().findViewById(R.id.trip_planner_form_destination_field), "howard");
+        form.getView().findViewById(R.id.trip_planner_form_submit2).performClick();
+        Bundle args = shown().getArguments();
+        assertTrue(args.getBoolean("leave_after"));
+        assertEquals(System.currentTimeMillis(), args.getLong("time"), 2 * 60 * 1000);
     }
 
     @Test

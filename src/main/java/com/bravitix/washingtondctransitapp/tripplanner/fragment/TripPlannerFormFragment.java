@@ -309,6 +309,10 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
             // applies the saved time to the picked date; on today's date, if that time has
             // already passed today, use tomorrow's date
             DateTime correctedDate = new DateTime();
+            // A 'now' trip leaves when the form is submitted, not when the screen resumed.
+            if (whenType == WhenType.NOW) {
+                dateTimeParameter = correctedDate;
+            }
             // Example: at 14:30 a chosen 09:15 today becomes 09:15 tomorrow, while a chosen 14:30
             // stays today because only a later current minute rolls the day.
             if (!dateTimeParameter.toLocalDate().equals(correctedDate.toLocalDate())) {
