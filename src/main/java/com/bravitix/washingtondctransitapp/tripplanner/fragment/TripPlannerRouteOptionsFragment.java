@@ -46,6 +46,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
     private final float MIN_RAIL_LEG_WEIGHT = 6;
     private final float MIN_WALKING_LEG_WEIGHT = 3;
     private String destinationName;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,8 +130,12 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
     public void onStop() {
         super.onStop();
         // Cancels pending requests tagged with this fragment, so a late response does not update
-        // views after the fragment stops.
+        // views after the fragment stops. A cancelled request calls neither listener, so its
+        // progress dialog is closed here.
         MyVolley.getRequestQueue().cancelAll(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
@@ -140,7 +145,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
      */
     private void makeWebRequest(Double origin_address_lat, Double origin_address_lon, Double dest_address_lat, Double dest_address_lon, boolean leave_after, Long time) {
         RequestQueue queue = MyVolley.getRequestQueue();
-        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), getString(R.string.loading), getString(R.string.getting_your_information));
+        progressDialog = ProgressDialog.show(getActivity(), getString(R.string.loading), getString(R.string.getting_your_information));
         String origin = (origin_address_lat.toString() + "," + origin_address_lon.toString());
         String destination = (dest_address_lat.toString() + "," + dest_address_lon.toString());
         String googleUrl = (Settings.GOOGLE_URL + "maps/api/directions/json?" + "origin=" + origin + "&destination=" + destination + "&sensor=true&mode=transit&" +
@@ -420,6 +425,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
                         } else {
                             Log.e("TripPlanner241", "BUS");
                             iconViews[count].setImageDrawable(getResources().getDrawable(R.drawable.bus));
+                            iconViews[count].setVisibility(View.VISIBLE);
                             busText[count].setVisibility(View.GONE);
                         }
                         // Short bus steps are widened to 16 so the line name or bus icon still
@@ -430,8 +436,8 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
 
                     } else if (legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("SUBWAY") || legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("TRAIN") ||
                             legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("RAIL") || legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("TRAM") || legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("HEAVY_RAIL")) {
-                        busText[count].setVisibility(View.VISIBLE);
-                        iconViews[count].setVisibility(View.GONE);
+                        busText[count].setVisibility(View.GONE);
+                        iconViews[count].setVisibility(View.VISIBLE);
                         // A text colour that can't be parsed falls back to a white tint, so the
                         // row still binds.
                         try {
@@ -442,9 +448,14 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
                             e.printStackTrace();
                         }
                         iconViews[count].setImageDrawable(getResources().getDrawable(R.drawable.train));
-                        // The line colour is parsed with no fallback, so a missing or malformed
-                        // value throws out of bind.
-                        legViews[count].setBackgroundColor(Color.parseColor(legs.getTransitDetails().getLine().getColor()));
+                        // A missing or malformed line colour falls back to the bus colour, as the
+                        // route's map does.
+                        try {
+                            legViews[count].setBackgroundColor(Color.parseColor(legs.getTransitDetails().getLine().getColor()));
+                        } catch (Exception e) {
+                            legViews[count].setBackgroundColor(getResources().getColor(R.color.bus_color));
+                            e.printStackTrace();
+                        }
                         // Rail-type steps get a smaller floor of 6, since they show only an icon.
                         if (weight < MIN_RAIL_LEG_WEIGHT)
                             weight = MIN_RAIL_LEG_WEIGHT;
@@ -455,6 +466,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
                     legViews[count].setVisibility(View.VISIBLE);
                     legViews[count].setBackgroundColor(getResources().getColor(R.color.adBackgroundGray));
                     iconViews[count].setImageDrawable(getResources().getDrawable(R.drawable.walking));
+                    iconViews[count].setVisibility(View.VISIBLE);
                     // Walking steps use the rail floor of 6, not MIN_WALKING_LEG_WEIGHT, which is
                     // not read anywhere.
                     if (weight < MIN_RAIL_LEG_WEIGHT) {
