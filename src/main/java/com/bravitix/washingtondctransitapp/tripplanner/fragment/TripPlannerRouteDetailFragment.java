@@ -61,6 +61,10 @@ public class TripPlannerRouteDetailFragment extends Fragment {
      */
     private Bundle savedInstancedState;
     private List<String> googleWarnings;
+    /**
+     * The MapView of the header row last bound; it is paused and destroyed with the fragment.
+     */
+    private MapView headerMapView;
 
     public TripPlannerRouteDetailFragment() {
     }
@@ -105,11 +109,17 @@ public class TripPlannerRouteDetailFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (headerMapView != null) {
+            headerMapView.onDestroy();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (headerMapView != null) {
+            headerMapView.onPause();
+        }
     }
 
     @Override
@@ -185,7 +195,11 @@ public class TripPlannerRouteDetailFragment extends Fragment {
             if (position == 0) {
 
                 // The header is inflated anew on every call and never reuses convertView, so each
-                // bind creates a new MapView.
+                // bind creates a new MapView; the one made for the earlier bind is no longer shown
+                // and is destroyed.
+                if (headerMapView != null) {
+                    headerMapView.onDestroy();
+                }
                 View header = getActivity().getLayoutInflater()
                         .inflate(R.layout.trip_planner_route_details_map_header, parent, false);
 
@@ -193,6 +207,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
                 viewHolderHeader.context = getActivity();
                 viewHolderHeader.routeOption = routeOption;
                 viewHolderHeader.mapView = (MapView) header.findViewById(R.id.mapView);
+                headerMapView = viewHolderHeader.mapView;
 
                 // Initialise the MapView
                 viewHolderHeader.mapView.onCreate(savedInstancedState);
@@ -356,12 +371,12 @@ public class TripPlannerRouteDetailFragment extends Fragment {
                                         (getItem(position).getTransitDetails().getLine().getShortName() + " towards ") : "towards ") +
                                 getItem(position).getTransitDetails().getHeadsign());
                     } else {
-                        holder.lineConnectorView.setBackgroundColor(
-                                Color.parseColor(getItem(position).getTransitDetails()
-                                        .getLine().getColor()));
                         // A line colour that Color.parseColor rejects is logged and leaves the
-                        // point strokes as they were.
+                        // connector and the point strokes as they were.
                         try {
+                            holder.lineConnectorView.setBackgroundColor(
+                                    Color.parseColor(getItem(position).getTransitDetails()
+                                            .getLine().getColor()));
                             startPointDrawable.setStroke(strokeWidthForLines, Color.parseColor(getItem(position).getTransitDetails()
                                     .getLine().getColor()));
                             endPointDrawable.setStroke(strokeWidthForLines, Color.parseColor(getItem(position).getTransitDetails()
@@ -438,6 +453,12 @@ public class TripPlannerRouteDetailFragment extends Fragment {
      * to the whole route.
      */
     private void redrawMap(GoogleMap map) {
+
+        // A step tapped before onMapReady is kept in lastTappedRouteStep and drawn once the map
+        // arrives.
+        if (map == null) {
+            return;
+        }
 
         // Only logged. With no steps the loop adds nothing, count stays 0 and the camera is not
         // moved.
