@@ -21,11 +21,14 @@ import com.bravitix.washingtondctransitapp.tripplanner.fragment.TripPlannerEntry
 import com.bravitix.washingtondctransitapp.tripplanner.fragment.TripPlannerFormFragment;
 import com.bravitix.washingtondctransitapp.tripplanner.fragment.TripPlannerRouteDetailFragment;
 import com.bravitix.washingtondctransitapp.tripplanner.fragment.TripPlannerRouteOptionsFragment;
+import com.bravitix.washingtondctransitapp.tripplanner.models.googleDirections.Route;
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
 import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
@@ -108,6 +111,26 @@ public class TripPlannerTest {
         Field field = object.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(object);
+    }
+
+    /** Opens the form from the entry point, picks the start (if given) and the destination, and submits. */
+    void submit(String from, String to) {
+        ((TripPlannerEntryPointFragment) shown()).getView().findViewById(R.id.trip_planner_1_new_location_button).performClick();
+        TripPlannerFormFragment form = (TripPlannerFormFragment) shown();
+        if (from != null) pick(form.getView().findViewById(R.id.trip_planner_form_origin_field), from);
+        pick(form.getView().findViewById(R.id.trip_planner_form_destination_field), to);
+        form.getView().findViewById(R.id.trip_planner_form_submit2).performClick();
+    }
+
+    /** Waits until the route options list its routes. */
+    RecyclerView routes(Fragment options) throws InterruptedException {
+        RecyclerView routes = options.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; routes.getChildCount() == 0; i++) {
+            if (i == 500) fail("no route options");
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        return routes;
     }
 
     @Test
@@ -220,6 +243,64 @@ public class TripPlannerTest {
         Bundle args = shown().getArguments();
         assertTrue(args.getBoolean("leave_after"));
         assertEquals(System.currentTimeMillis(), args.getLong("time"), 2 * 60 * 1000);
+    }
+
+    @Test
+    public void aMetroRideShowsTheTrainAndBindsWithoutALineColour() throws Exception {
+        submit("rosslyn", "farragut");
+        Fragment options = shown();
+        RecyclerView routes = routes(options);
+        View best = routes.getChildAt(0); // walk, Blue Line, walk
+        assertEquals(View.VISIBLE, best.findViewById(R.id.legicon1).getVisibility());
+        assertEquals(View.GONE, best.findViewById(R.id.leg_bus_1).getVisibility());
+
+        // The same route when the reply gives its line no colour.
+        Route route = ((List<Route>) field(options, "routeOptions")).get(0);
+        Object line = route.getLegs().get(0).getSteps().get(1).getTransitDetails().getLine();
+        Field color = line.getClass().getDeclaredField("color");
+        color.setAccessible(true);
+        color.set(line, null);
+        routes.getAdapter().notifyItemChanged(0);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tap(routes.getChildAt(0));
+        ListView steps = shown().getView().findViewById(R.id.planner_directions_list);
+        View ride = steps.getAdapter().getView(2, null, steps);
+        assertEquals("Blue Line towards L'Enfant Plaza", ((TextView) ride.findViewById(R.id.trip_planner_item0)).getText().toString());
+    }
+
+    @Test
+    public void aStepTappedBeforeTheMapLoadsIsFramedOnceItLoads() throws Exception {
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here());
+        submit(null, "howard");
+        tap(routes(shown()).getChildAt(0));
+        activity.getSupportFragmentManager().executePendingTransactions(); // the list and its map not yet drawn
+        Fragment detail = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        ListView steps = detail.getView().findViewById(R.id.planner_directions_list);
+        steps.performItemClick(null, 2, 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, ((List<?>) field(field(detail, "fragmentGoogleMap"), "polylines")).size());
+    }
+
+    @Test
+    public void rebindingTheMapRowReleasesTheMapItReplaces() throws Exception {
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here());
+        submit(null, "howard");
+        tap(routes(shown()).getChildAt(0));
+        ListView steps = shown().getView().findViewById(R.id.planner_directions_list);
+        View first = steps.getAdapter().getView(0, null, steps);
+        steps.getAdapter().getView(0, null, steps);
+        assertEquals(null, field(first.findViewById(R.id.mapView), "map"));
+    }
+
+    @Test
+    public void stoppingWhileRoutesLoadClosesTheProgressDialog() {
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here());
+        submit(null, "howard");
+        activity.getSupportFragmentManager().executePendingTransactions(); // the reply not yet handled
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+        assertFalse(loading.isShowing());
     }
 
     @Test
