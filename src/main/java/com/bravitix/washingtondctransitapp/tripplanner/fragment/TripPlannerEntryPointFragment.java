@@ -274,7 +274,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
                 loadCustomPlaces();
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(getActivity(), data);
-                Log.e("TripPlannerEntry", status.getStatusMessage());
+                Log.e("TripPlannerEntry", String.valueOf(status.getStatusMessage()));
             }
         } else if (requestCode == TRIP_PLANNER_DESTINATION_TYPE_WORK) {
             if (resultCode == Activity.RESULT_OK) {
@@ -289,7 +289,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
                 loadCustomPlaces();
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(getActivity(), data);
-                Log.i("TripPlannerEntry", status.getStatusMessage());
+                Log.i("TripPlannerEntry", String.valueOf(status.getStatusMessage()));
             }
         }
     }

@@ -523,7 +523,7 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
 
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(getActivity(), data);
-                Log.i(TAG, status.getStatusMessage());
+                Log.i(TAG, String.valueOf(status.getStatusMessage()));
             }
         } else if (requestCode == TRIP_PLANNER_DESTINATION_FIELD) {
             if (resultCode == Activity.RESULT_OK) {
@@ -534,7 +534,7 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
                 destinationTextView.setText(destinationPlace.getName());
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(getActivity(), data);
-                Log.i(TAG, status.getStatusMessage());
+                Log.i(TAG, String.valueOf(status.getStatusMessage()));
             }
         }
         redrawMap();
