@@ -5,6 +5,9 @@ import android.util.Log;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -22,7 +25,8 @@ public class CustomPlace implements Serializable {
     private String providerId;
     private String address;
     private String name;
-    private LatLng latLng;
+    // LatLng is not Serializable, so writeObject and readObject carry it as its two values.
+    private transient LatLng latLng;
     private String customName;
     private int taps;
 
@@ -112,6 +116,22 @@ public class CustomPlace implements Serializable {
 
     public void setTaps(int taps) {
         this.taps = taps;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(latLng != null);
+        if (latLng != null) {
+            out.writeDouble(latLng.latitude);
+            out.writeDouble(latLng.longitude);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            latLng = new LatLng(in.readDouble(), in.readDouble());
+        }
     }
 
     @Override
