@@ -1,5 +1,7 @@
 package com.bravitix.washingtondctransitapp;
 
+import android.content.Intent;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -25,6 +29,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static com.bravitix.washingtondctransitapp.WmataScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,5 +80,26 @@ public class BusMapTest {
         waitFor(() -> markers(map).size() == 2 && latitude(markers(map).get(1)) != before);
         assertTrue("the row's own bus, going north", latitude(markers(map).get(1)) > before);
         assertEquals("GEORGIA AVE NW + COLUMBIA RD NW", field(markers(map).get(0), Marker.class, "title"));
+    }
+
+    @Test
+    public void mapOpenedWithoutDetailsShowsNoStop() throws Exception {
+        MapsActivity map = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, markers(map).size());
+    }
+
+    @Test
+    public void pollingStopsWhileTheMapIsLeftAndResumesOnReturn() throws Exception {
+        Intent intent = new Intent().putExtra("details", "{\"RouteID\":\"70\",\"seconds\":\"0\",\"Lat\":\"38.92\","
+                + "\"Lon\":\"-77.02\",\"stopTitle\":\"GEORGIA AVE NW + COLUMBIA RD NW\",\"vehicle\":\"7001\"}");
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class, intent).setup();
+        Handler handler = (Handler) field(controller.get(), MapsActivity.class, "mHandler");
+        Runnable poll = (Runnable) field(controller.get(), MapsActivity.class, "mHandlerTask");
+        assertTrue(handler.hasCallbacks(poll));
+        controller.pause().stop();
+        assertFalse(handler.hasCallbacks(poll));
+        controller.restart().start().resume();
+        assertTrue(handler.hasCallbacks(poll));
     }
 }

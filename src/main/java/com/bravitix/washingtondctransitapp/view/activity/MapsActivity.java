@@ -81,8 +81,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         if(mpTmp!=null){
             doSomething();
-            // Polling starts only when details exist. onMapReady and doSomething still read them
-            // unguarded.
+            // Polling starts only when details exist; doSomething reads them unguarded.
             startRepeatingTask();
         }else{
             Utils.e("70","getExtras : no value");
@@ -155,8 +154,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         mMap = googleMap;
 
-        // Needs both coordinates; if stopTitle is missing, toString throws.
-        if(mpTmp.get("Lat")!=null&& mpTmp.get("Lon")!=null){
+        // Needs the details and both coordinates; if stopTitle is missing, toString throws.
+        if(mpTmp!=null&& mpTmp.get("Lat")!=null&& mpTmp.get("Lon")!=null){
             LatLng sydney = new LatLng(Double.parseDouble( mpTmp.get("Lat").toString().trim()), Double.parseDouble( mpTmp.get("Lon").toString().trim()));
             mMap.addMarker(new MarkerOptions().position(sydney).title( mpTmp.get("stopTitle").toString().trim())
                     .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
@@ -329,7 +328,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     void stopRepeatingTask()
     {
-        // Called only from onBackPressed; other ways of leaving keep polling.
+        // Called from onBackPressed and onStop; onRestart starts polling again.
         mHandler.removeCallbacks(mHandlerTask);
     }
 
@@ -338,6 +337,20 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 
             super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        stopRepeatingTask();
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(mpTmp!=null){
+            startRepeatingTask();
+        }
     }
 
     void doSomething(){
