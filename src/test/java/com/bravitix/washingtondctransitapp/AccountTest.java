@@ -3,8 +3,11 @@ package com.bravitix.washingtondctransitapp;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -273,5 +278,52 @@ public class AccountTest {
             for (int b; (b = in.read()) >= 0; ) served.write(b);
             assertArrayEquals(sent, served.toByteArray());
         }
+    }
+
+    @Test
+    public void oneAddressLineIsSaved() throws Exception {
+        MainActivity main = signIn("2025550126");
+        View settings = settings(main);
+        ProfileActivity profile = editProfile(main, settings);
+        type(profile, R.id.et_name, "Cy");
+        type(profile, R.id.et_email, "cy@example.com");
+        type(profile, R.id.et_addressline1, "1200 K St NW");
+        profile.findViewById(R.id.tv_save).performClick();
+        assertEquals("Your profile has been saved.", dialogText());
+        assertEquals("1200 K St NW", text(editProfile(main, settings), R.id.et_addressline1));
+    }
+
+    @Test
+    public void storedNumberIsShownOffline() throws Exception {
+        MainActivity main = signIn("2025550127");
+        View settings = settings(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        settings.findViewById(R.id.ll_editprofile).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("2025550127", text(profile, R.id.et_phone));
+        assertEquals("+1", text(profile, R.id.tv_phone_code));
+    }
+
+    @Test
+    public void galleryPictureWithoutAFilePathIsKept() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivity main = signIn("2025550128");
+        ProfileActivity profile = editProfile(main, settings(main));
+        profile.findViewById(R.id.iv_profile).performClick();
+        dialogWith(R.id.tv_gallery).findViewById(R.id.tv_gallery).performClick();
+        Intent gallery = shadowOf(profile).getNextStartedActivity();
+        // The provider gives the picture's content but no file path.
+        Uri picked = Uri.parse("content://gallery.example/pictures/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(profile.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(profile.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(new File(ProfileActivity.uri.getPath()).length() > 0);
     }
 }

@@ -241,6 +241,10 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
         iv_dropdown_code.setEnabled(false);
 
         tv_title.setText("MY PROFILE");
+        if (Utils.getPHONEandCode(ProfileActivity.this)) {
+            str_phoneNo = Settings.PHONENUMBER;
+            str_countryCode = Settings.COUNTRYCODE;
+        }
         tv_phone_code.setText(str_countryCode);
         et_phone.setText(str_phoneNo);
         et_phone.setEnabled(false);
@@ -258,13 +262,6 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
 
         if (!dial_code.equalsIgnoreCase("")) {
             tv_phone_code.setText(dial_code);
-        }
-
-        // These are read after the phone text and code were already put into the views above. They
-        // take effect only where later code reads these fields.
-        if (Utils.getPHONEandCode(ProfileActivity.this)) {
-            str_phoneNo = Settings.PHONENUMBER;
-            str_countryCode = Settings.COUNTRYCODE;
         }
 
     }
@@ -377,7 +374,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                                     Validations.fn_validation("Please Verify your  mobile number",
                                             ProfileActivity.this);
                                 } else if (phone_verified == true) {
-                                    utils_obj.setPHONEandCode(str_dial_code, et_phone.getText().toString(), ProfileActivity.this);
+                                    utils_obj.setPHONEandCode(tv_phone_code.getText().toString(), et_phone.getText().toString(), ProfileActivity.this);
                                     // When a new picture is pending, it is uploaded first. The
                                     // profile update is then built in the process 2 callback,
                                     // using the file name the server returns. Without a picture,
@@ -450,10 +447,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
         str_phone = et_phone.getText().toString();
         try {
             if (et_addressline1.getText().length() > 0 && et_addressline2.getText().length() > 0) {
-                // The address is joined only when both lines are non-empty. For example, "12 Main
-                // St" and "Apt 4" give "12 Main St,Apt 4". If either line is empty, str_address
-                // keeps its previous value.
+                // The lines are joined with a comma only when both are non-empty. For example, "12
+                // Main St" and "Apt 4" give "12 Main St,Apt 4"; a single filled line is sent alone.
                 str_address = et_addressline1.getText().toString() + "," + et_addressline2.getText();
+            } else {
+                str_address = et_addressline1.getText().toString() + et_addressline2.getText();
             }
 
         } catch (Exception e) {
@@ -602,8 +600,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The gallery result is resolved to a file path through the DATA column. The picked image
-        // then becomes a file uri, so it uploads the same way a camera picture does.
+        // The gallery result is resolved to a file path through the DATA column; without one, the
+        // picture is read through the content resolver and saved like a camera picture. Either way
+        // it becomes a file uri, so it uploads the same way a camera picture does.
         if ((requestCode == GALLERY_PICTURE)
                 && (resultCode == Activity.RESULT_OK)
                 ) {
@@ -620,8 +619,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
             cursor.close();
             try {
                 thumbnail = BitmapFactory.decodeFile(picturePath);
-                Log.e("gallery.***********692." + thumbnail, picturePath);
-                uri = Uri.fromFile(new File(picturePath));
+                Log.e("gallery.***********692." + thumbnail, "" + picturePath);
+                uri = picturePath != null ? Uri.fromFile(new File(picturePath))
+                        : Utils.saveImageBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage));
             } catch (Exception e) {
                 Log.e("gallery***********692.", "Exception==========Exception==============Exception");
                 e.printStackTrace();
@@ -1197,7 +1197,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Toast.makeText(getApplicationContext(), "back press", Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(), "back press", Toast.LENGTH_LONG).show();
         }
         // This returns false without calling super, so this method never consumes a key.
         return false;
