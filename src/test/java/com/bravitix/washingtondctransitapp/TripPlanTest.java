@@ -95,18 +95,20 @@ public class TripPlanTest {
         ((DatePickerDialog) main.getFragmentManager().findFragmentByTag("Datepickerdialog")).onDayOfMonthSelected(2000, 0, 1);
         pickerOk(main, "Datepickerdialog");
         pickerOk(main, "Timepickerdialog");
-        main.rl_direction.performClick();
-        pickerOk(main, "Datepickerdialog");
-        pickerOk(main, "Timepickerdialog");
+        for (int times = 0; times < 2; times++) {
+            main.rl_direction.performClick();
+            pickerOk(main, "Datepickerdialog");
+            pickerOk(main, "Timepickerdialog");
+        }
         assertEquals("Trip plan saved.", ShadowToast.getTextOfLatestToast());
 
-        // Saved trip plans lists today's plans: the date must be stored as it looks them up.
+        // Saved trip plans lists today's plans, dated as the calendar reads: the date must be stored as it looks them up.
         tap(main, "Saved trip plans");
         TripPlans plans = next(main, TripPlans.class);
         RecyclerView list = plans.findViewById(R.id.rv_allnotify);
-        assertEquals(1, rows(list));
+        assertEquals(2, rows(list));
         Calendar c = Calendar.getInstance();
-        String today = c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH);
+        String today = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
         assertEquals("70 - GEORGIA AVE-7TH STREET | " + today + " " + MainActivity.Time + " | NORTH | 7TH ST NW + H ST NW | GEORGIA AVE NW + FLORIDA AVE NW",
                 text(list, 0));
 
@@ -116,6 +118,11 @@ public class TripPlanTest {
         assertEquals("7TH ST NW + H ST NWStarting Point|GEORGIA AVE NW + FLORIDA AVE NW|", titles(field(map, MapsTripPlan.class, "mMap")));
         assertEquals(1, ((List<?>) field(field(map, MapsTripPlan.class, "mMap"), GoogleMap.class, "polylines")).size());
 
+        // Each delete lists today's plans again.
+        row(list, 0).findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, rows(list));
         row(list, 0).findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals(View.GONE, list.getVisibility());

@@ -1057,9 +1057,9 @@ public class JsonPost implements ConstVariable {
         } finally {
             if (mode == 50) {
                 Log.e("743", "NotificationsCalLocal : " + mode);
-                // Calendar.MONTH is zero-based and nothing is padded. For example, 5 March 2024 is
-                // passed as "2024-2-5".
-                jsonHelper.getTripPLan(Calendar.getInstance().get(Calendar.YEAR) + "-" + Calendar.getInstance().get(Calendar.MONTH) + "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH), 7);
+                // Calendar.MONTH is zero-based, so one is added, and nothing is padded. For
+                // example, 5 March 2024 is passed as "2024-3-5", as TripPlans asks for it.
+                jsonHelper.getTripPLan(Calendar.getInstance().get(Calendar.YEAR) + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH), 7);
             }
             if (dbhelper != null)
                 dbhelper.close();

@@ -205,15 +205,16 @@ public class MainActivity extends AppCompatActivity implements NotificationFragm
     }
 
     /**
-     * The calendar: asks the plan's date, then its time, and stores HMTP with them. The date keeps
-     * Calendar's zero-based month, unpadded, as TripPlans looks plans up ("2024-2-5" is 5 March).
+     * The calendar: asks the plan's date, then its time, and stores HMTP with them. The date has
+     * the month counted from 1 (the picker's is zero-based), unpadded, as TripPlans looks plans up
+     * ("2024-3-5" is 5 March).
      */
     void selectPlanDate() {
         Calendar now = Calendar.getInstance();
         DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                date = year + "-" + monthOfYear + "-" + dayOfMonth;
+                date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                 Calendar now = Calendar.getInstance();
                 TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                     @Override

@@ -103,11 +103,11 @@ public class TripPlans extends AppCompatActivity implements ConstVariable
         });
 
 
-        // Calendar.MONTH is zero based, and no padding is applied, so 5 March 2024 produces
-        // "2024-2-5".
+        // Calendar.MONTH is zero based, so one is added; no padding is applied, so 5 March 2024
+        // produces "2024-3-5".
         Calendar c=Calendar.getInstance();
         int Y=c.get(Calendar.YEAR);
-        int M=c.get(Calendar.MONTH);
+        int M=c.get(Calendar.MONTH)+1;
         int D=c.get(Calendar.DAY_OF_MONTH);
 
         String start_date = Y+"-"+M+"-"+D;
