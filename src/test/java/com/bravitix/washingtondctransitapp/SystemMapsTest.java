@@ -54,4 +54,12 @@ public class SystemMapsTest {
         }
         assertTrue(cached.length() > 0);
     }
+
+    @Test
+    public void backFromTheFirstMapLeavesTheScreen() {
+        SystemMaps maps = Robolectric.buildActivity(SystemMaps.class).create().get();
+        shown(maps);
+        maps.onBackPressed();
+        assertTrue(maps.isFinishing());
+    }
 }

@@ -18,12 +18,14 @@ import standin.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.bravitix.washingtondctransitapp.WmataScreens.*;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7 on the WMATA stand-in: rail and bus service alerts, from the drawer's Service alerts row. */
@@ -100,5 +102,13 @@ public class WmataAlertsTest {
         MainActivity main = WmataBusTest.home();
         StandInServer.stop();
         assertEquals("Error retrieving data. Please try again.", text(shown(serviceAlerts(main)).getView()));
+    }
+
+    @Test
+    public void backFromTheFirstAlertsLeavesTheScreen() throws Exception {
+        FeedsActivity feeds = Robolectric.buildActivity(FeedsActivity.class).setup().get();
+        shown(feeds);
+        feeds.onBackPressed();
+        assertTrue(feeds.isFinishing());
     }
 }

@@ -37,7 +37,7 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
     RelativeLayout rl_home;
 
     ProgressDialog progressDialog;
-    private static RecyclerView.LayoutManager mLayoutManagerApp;
+    private RecyclerView.LayoutManager mLayoutManagerApp;
 
     static String TAG="FavouriteList";
     HashMap<String, Object> TmpMapX;
@@ -60,7 +60,6 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
       rl_home = (RelativeLayout) findViewById(R.id.rl_home);
 
          tv_title.setText("DC Transit Alerts");
-         // Static field, so it holds a reference to this activity past its lifetime.
          mLayoutManagerApp = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
       rl_notification.setVisibility(View.GONE);
 
@@ -112,12 +111,12 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
          }
       });
 
-      // Rail alerts are shown first, but this transaction is also on the back stack, so one Back
-      // press empties the container before the activity finishes.
+      // Rail alerts are shown first; this transaction is not on the back stack, so Back from it
+      // leaves the screen, and a recreated screen keeps the fragments it restores.
       RailAlertsFragment pushFrament = new RailAlertsFragment();
+      if (savedInstanceState == null)
       getSupportFragmentManager().beginTransaction()
               .replace(R.id.fragment_container, pushFrament, pushFrament.getClass().getSimpleName())
-              .addToBackStack(pushFrament.getClass().getSimpleName())
               .commit();
 	}
 

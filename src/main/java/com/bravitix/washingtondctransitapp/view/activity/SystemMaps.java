@@ -121,7 +121,8 @@ public class SystemMaps extends AppCompatActivity {
         });
 
         // The metro PDF fragment is shown on start, so the screen is never empty before a tab is
-        // tapped; the servicem tab repeats this same transaction.
+        // tapped; the servicem tab shows it again. It is not on the back stack, so Back from it
+        // leaves the screen, and a recreated screen keeps the fragments it restores.
         PdfRendererBasicFragment fragment = new PdfRendererBasicFragment();
 
         // Pass the PDF file name in the bundle
@@ -131,9 +132,9 @@ public class SystemMaps extends AppCompatActivity {
         fragment.setArguments(args);
 
         // Add fragment to the activity's container layout
+        if (savedInstanceState == null)
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName())
-                .addToBackStack(fragment.getClass().getSimpleName())
                 .commit();
 
 
