@@ -252,9 +252,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         }
                         Utils.e("readFeed199", "VEHICLEID : " + mMapTmp);
 
-                      // Only the vehicle whose id matches details' "vehicle" is drawn. A missing
-                      // id throws, which the catch absorbs.
-                      if(mMapTmp.get("id").toString().trim().equalsIgnoreCase(mpTmp.get("vehicle").toString().trim())){
+                      // Only the vehicle whose id matches details' "vehicle" is drawn; one
+                      // without an id is skipped like any other.
+                      if(String.valueOf(mMapTmp.get("id")).trim().equalsIgnoreCase(mpTmp.get("vehicle").toString().trim())){
 
 
 

@@ -158,11 +158,13 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
 
 
     /**
-     * Stores the map once it is ready to be used.
+     * Stores the map once it is ready to be used, and draws the route if it was parsed before.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (directionsMap != null && directionsMap.containsKey(intentMap.get("direction_tag").toString().trim()))
+            getMapLoaded((ArrayList<HashMap<String, Object>>) directionsMap.get(intentMap.get("direction_tag").toString().trim()));
     }
 
     /**
@@ -325,7 +327,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
             MarkerOptions markerOptionsStop = new MarkerOptions();
             LatLngBounds.Builder location = new LatLngBounds.Builder();
             PolylineOptions polylineOptions = new PolylineOptions();
-            // The map may not be ready yet; then the route is silently not drawn.
+            // The map may not be ready yet; then onMapReady draws the route.
             if (mMap != null)
                 mMap.clear();
 

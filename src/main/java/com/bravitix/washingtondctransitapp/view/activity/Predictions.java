@@ -51,11 +51,10 @@ import org.xmlpull.v1.XmlPullParserException;
 public class Predictions extends Activity implements ConstVariable
 {
     /**
-     * Static, so the list and its adapter outlive this activity and are shared by every instance;
-     * loadData reuses the list rather than recreating it.
+     * This activity's list and adapter; loadData reuses the list rather than recreating it.
      */
-    public static List<GlobalModel> EventsRecycleList;
-    public static AlertBoxAdapter mNotificatonAdapter;
+    public List<GlobalModel> EventsRecycleList;
+    public AlertBoxAdapter mNotificatonAdapter;
 
     Handler mHandler;
     RecyclerView rv_allnotify;
@@ -328,7 +327,7 @@ public class Predictions extends Activity implements ConstVariable
     }
 
     /**
-     * Polling starts here and stops in onPause, so it runs only while the activity is visible.
+     * Polling starts here and stops in onStop, so it runs only while the activity is visible.
      * Both branches act the same; doSomething reads mode to choose the request.
      */
     @Override
@@ -514,14 +513,14 @@ public class Predictions extends Activity implements ConstVariable
 
 
     /**
-     * Cancels pending polls before pausing, so no request is sent while the activity is in the
-     * background.
+     * Cancels pending polls before stopping, so no request is sent while the activity is in the
+     * background; onStart starts them again.
      */
     @Override
-    protected void onPause()
+    protected void onStop()
     {
         stopRepeatingTask();
-        super.onPause();
+        super.onStop();
     }
 
     @Override

@@ -25,15 +25,14 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists saved trip plans fetched through JsonPost; the list and adapter are static, so they
- * outlive this activity instance and are shared with any other instance.
+ * Lists saved trip plans fetched through JsonPost.
  */
 public class TripPlans extends AppCompatActivity implements ConstVariable
 {
 
-    public static List<GlobalModel> EventsRecycleList;
+    public List<GlobalModel> EventsRecycleList;
 
-    public static TripPlansAdapter mTripPlansAdapter;
+    public TripPlansAdapter mTripPlansAdapter;
 
     TextView tv_title, tv_placeholder;
 
@@ -126,8 +125,8 @@ public class TripPlans extends AppCompatActivity implements ConstVariable
         if (dashBoardModelArr != null && dashBoardModelArr.size() > 0) {
             try {
 
-                // On a reload the shared list is cleared in place, so mTripPlansAdapter must
-                // already exist, which it does once any earlier load has run setAdapterApp.
+                // On a reload the list is cleared in place, so mTripPlansAdapter must already
+                // exist, which it does once an earlier load has run setAdapterApp.
                 if (EventsRecycleList == null) {
                     EventsRecycleList = new ArrayList<GlobalModel>();
                 } else {
