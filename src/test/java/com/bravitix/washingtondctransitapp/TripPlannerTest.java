@@ -239,10 +239,12 @@ public class TripPlannerTest {
         }
         TripPlannerFormFragment form = (TripPlannerFormFragment) shown();
         pick(form.getView().findViewById(R.id.trip_planner_form_destination_field), "howard");
+        long submitted = System.currentTimeMillis();
         form.getView().findViewById(R.id.trip_planner_form_submit2).performClick();
         Bundle args = shown().getArguments();
         assertTrue(args.getBoolean("leave_after"));
-        assertEquals(System.currentTimeMillis(), args.getLong("time"), 2 * 60 * 1000);
+        // The minute of submitting, which the request keeps without its seconds.
+        assertEquals(submitted - 30 * 1000, args.getLong("time"), 31 * 1000);
     }
 
     @Test
