@@ -255,13 +255,19 @@ public class AccountTest {
         assertEquals("2025550199", text(editProfile(main, settings), R.id.et_phone));
     }
 
-    @Test
-    public void pictureIsUploadedWithTheProfileAndServedBack() throws Exception {
+    /** Signs in, opens the profile and picks the picture's source in its dialog. */
+    ProfileActivity pictureFrom(String phone, int source) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        MainActivity main = signIn("2025550125");
+        MainActivity main = signIn(phone);
         ProfileActivity profile = editProfile(main, settings(main));
         profile.findViewById(R.id.iv_profile).performClick();
-        dialogWith(R.id.tv_camera).findViewById(R.id.tv_camera).performClick();
+        dialogWith(source).findViewById(source).performClick();
+        return profile;
+    }
+
+    @Test
+    public void pictureIsUploadedWithTheProfileAndServedBack() throws Exception {
+        ProfileActivity profile = pictureFrom("2025550125", R.id.tv_camera);
         Intent camera = shadowOf(profile).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK,
@@ -306,11 +312,7 @@ public class AccountTest {
 
     @Test
     public void galleryPictureWithoutAFilePathIsKept() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        MainActivity main = signIn("2025550128");
-        ProfileActivity profile = editProfile(main, settings(main));
-        profile.findViewById(R.id.iv_profile).performClick();
-        dialogWith(R.id.tv_gallery).findViewById(R.id.tv_gallery).performClick();
+        ProfileActivity profile = pictureFrom("2025550128", R.id.tv_gallery);
         Intent gallery = shadowOf(profile).getNextStartedActivity();
         // The provider gives the picture's content but no file path.
         Uri picked = Uri.parse("content://gallery.example/pictures/7");

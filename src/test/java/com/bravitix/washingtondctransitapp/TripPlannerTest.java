@@ -122,6 +122,14 @@ public class TripPlannerTest {
         form.getView().findViewById(R.id.trip_planner_form_submit2).performClick();
     }
 
+    /** Chooses Clear in the Home card's menu. */
+    static void clearHome(TripPlannerEntryPointFragment entry) {
+        entry.getView().findViewById(R.id.trip_planner_home_overflow_menu_icon).performClick();
+        shadowOf(getMainLooper()).idle();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Clear
+    }
+
     /** Waits until the route options list its routes. */
     RecyclerView routes(Fragment options) throws InterruptedException {
         RecyclerView routes = options.getView().findViewById(R.id.recycler_view);
@@ -143,10 +151,7 @@ public class TripPlannerTest {
         pick(entry.getView().findViewById(R.id.trip_planner_1_work_set_button), "WHITE");
         assertEquals("The White House", text(entry, R.id.trip_planner_1_work_address_text));
 
-        entry.getView().findViewById(R.id.trip_planner_home_overflow_menu_icon).performClick();
-        shadowOf(getMainLooper()).idle();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Clear
+        clearHome(entry);
         assertEquals("", text(entry, R.id.trip_planner_1_home_address_text));
         assertEquals("SET", text(entry, R.id.trip_planner_1_home_set_button));
         assertEquals("The White House", text(entry, R.id.trip_planner_1_work_address_text));
@@ -178,13 +183,7 @@ public class TripPlannerTest {
         Bundle args = options.getArguments();
         assertFalse(args.getBoolean("leave_after"));
         assertEquals(arrival.getMillis(), args.getLong("time"));
-        RecyclerView routes = options.getView().findViewById(R.id.recycler_view);
-        for (int i = 0; routes.getChildCount() == 0; i++) {
-            if (i == 500) fail("no route options");
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-        View best = routes.getChildAt(0);
+        View best = routes(options).getChildAt(0);
         assertTrue(((TextView) best.findViewById(R.id.routeStartTime)).getText().toString().startsWith("Leaves at "));
         assertEquals(View.VISIBLE, best.findViewById(R.id.leg2).getVisibility()); // walk, bus 70, walk
         assertEquals(View.GONE, best.findViewById(R.id.leg3).getVisibility());
@@ -219,10 +218,7 @@ public class TripPlannerTest {
         pick(entry.getView().findViewById(R.id.trip_planner_1_home_set_button), "white");
         assertEquals("The White House", text(entry, R.id.trip_planner_1_home_address_text));
 
-        entry.getView().findViewById(R.id.trip_planner_home_overflow_menu_icon).performClick();
-        shadowOf(getMainLooper()).idle();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Clear
+        clearHome(entry);
         assertEquals("", text(entry, R.id.trip_planner_1_home_address_text));
         assertEquals("SET", text(entry, R.id.trip_planner_1_home_set_button));
     }
