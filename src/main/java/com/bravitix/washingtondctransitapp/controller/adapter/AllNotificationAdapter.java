@@ -156,10 +156,10 @@ public class AllNotificationAdapter extends RecyclerView.Adapter implements Cons
                     // The icon path from the data is appended to the image host and
                     // Settings.ICONBASEURLSETT. When the icon is absent, a null address cancels
                     // the recycled row's pending load and clears its previous image.
-                    Utils.setImagePiccasso(Utils.context,((StudentViewHolder) holder).notify_image,Settings.IMAGE_URL+Settings.ICONBASEURLSETT+detailMap.get("icon").toString());
+                    Utils.setImagePicasso(Utils.context,((StudentViewHolder) holder).notify_image,Settings.IMAGE_URL+Settings.ICONBASEURLSETT+detailMap.get("icon").toString());
 
                 }else{
-                    Utils.setImagePiccasso(Utils.context,((StudentViewHolder) holder).notify_image,null);
+                    Utils.setImagePicasso(Utils.context,((StudentViewHolder) holder).notify_image,null);
                 }
 
                 if(detailMap.get("text")!=null && !detailMap.get("text").toString().equalsIgnoreCase("null") ) {

@@ -287,7 +287,7 @@ public class Utils {
         }
     }
 
-    public static void setImagePiccasso(Context context, ImageView imageView, String url) {
+    public static void setImagePicasso(Context context, ImageView imageView, String url) {
         Picasso.with(context).load(url).into(imageView);
     }
 
