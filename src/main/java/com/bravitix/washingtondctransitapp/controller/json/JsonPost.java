@@ -166,9 +166,9 @@ public class JsonPost implements ConstVariable {
                     try {
                         // For modes 67 and 68 the progress dialog is left showing. Every other
                         // mode dismisses it here, before the body is parsed.
-                        if (mode == 67) {
+                        if (mode == COMMENTQUERY) {
                             Log.e(TAG, "154 Comment");
-                        } else if (mode == 68) {
+                        } else if (mode == LIKEQUERY) {
                             Log.e(TAG, "154 LIKEQUERY");
                         } else {
 
@@ -198,26 +198,26 @@ public class JsonPost implements ConstVariable {
                             // Only these modes are delivered. Any other mode parses the response
                             // and then drops it.
                             switch (mode) {
-                                case 0:
-                                case 18:
-                                case 36:
-                                case 109:
-                                case 115:
-                                case 123:
-                                case 126:
+                                case RouteList:
+                                case MapsMoments:
+                                case Predictions:
+                                case SUBWAY:
+                                case PREDICTIONSUBWAY:
+                                case Weather:
+                                case SERVICESLIST:
                                 case 25:
                                 case 26:
-                                case 27:
-                                case 28:
+                                case UpdateNumber:
+                                case VerifyNumber:
                                 case 29:
                                 case 30:
-                                case 74:
-                                case 77:
-                                case 119:
+                                case CHANGENUMBER:
+                                case NOTIFICATIONTYPE:
+                                case LOGOUTUSER:
                                     ml.callback(dataMap, "live", mode);
 
                                     break;
-                                case 4:
+                                case StopList:
 
                                     ml.callback(dataMap, "live", mode);
                                     Log.e("Utils138", "response : " + res.toString());
@@ -279,7 +279,7 @@ public class JsonPost implements ConstVariable {
         MultipartBody.Part fileToUpload;
         // The server field name depends on mode. Mode 62 sends the part as "file", and every other
         // mode sends it as "image".
-        if(mode==62){
+        if(mode==UPLOADFILE){
              fileToUpload = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         }
         else{
@@ -355,11 +355,11 @@ public class JsonPost implements ConstVariable {
                         // Only modes 62 and 2 reach the listener. Other modes get a dismissed
                         // dialog and no result.
                         switch (mode) {
-                            case 62:
+                            case UPLOADFILE:
                                 ml.callback(dataMap, "live", mode);
                                 Log.e("UtilsGetStreams133", "response : " + rst);
                                 break;
-                            case 2:
+                            case uploadImage:
                                 ml.callback(dataMap, "live", mode);
                                 Log.e("236", "response : " + rst);
                                 break;
@@ -445,11 +445,11 @@ public class JsonPost implements ConstVariable {
                             Log.e("228", "response " + wel);
                         }
                         switch (mode) {
-                            case 3:
+                            case ResumeUpload:
                                 ml.callback(dataMap, "live", mode);
                                 Log.e("236", "response : " + wel);
                                 break;
-                            case 62:
+                            case UPLOADFILE:
                                 ml.callback(dataMap, "live", mode);
                                 Log.e("236", "response : " + wel);
                                 break;
@@ -517,8 +517,8 @@ public class JsonPost implements ConstVariable {
                     try {
                         switch (mode) {
 
-                            case 1:
-                                ml.callback(null, "local",1);
+                            case SearchRoute:
+                                ml.callback(null, "local",SearchRoute);
 
                                 break;
 
@@ -535,7 +535,7 @@ public class JsonPost implements ConstVariable {
                         switch (mode) {
 
 
-                            case 1:
+                            case SearchRoute:
 
                                 try {
                                     paranMap.put("search", ChartusernameOriginal);
@@ -602,11 +602,11 @@ public class JsonPost implements ConstVariable {
                     Utils.e(TAG + "442", "mcontext : ");
                     try {
                         switch (mode) {
-                            case 1:
-                                ml.callback(null, "local",1);
+                            case SearchRoute:
+                                ml.callback(null, "local",SearchRoute);
                                 break;
-                            case 14:
-                                ml.callback(null, "local",14);
+                            case SearchPath:
+                                ml.callback(null, "local",SearchPath);
                                 break;
 
                         }
@@ -621,7 +621,7 @@ public class JsonPost implements ConstVariable {
                     try {
                         switch (mode) {
 
-                            case 1:
+                            case SearchRoute:
 
                                 Utils.e(TAG + "457", "name" + name);
                                 try {
@@ -631,16 +631,16 @@ public class JsonPost implements ConstVariable {
                                     if (fromList != null)
                                         paranMap.clear();
                                     if (fromList != null)
-                                        paranMap.put("data", getSearchedData(name, fromList,1));
+                                        paranMap.put("data", getSearchedData(name, fromList,SearchRoute));
                                     else
                                         paranMap.put("data", null);
-                                    ml.callback(paranMap, "searched", 1);
+                                    ml.callback(paranMap, "searched", SearchRoute);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Utils.e(TAG + "464", "Exception=============Exception=============Exception");
                                 }
                                 break;
-                            case 14:
+                            case SearchPath:
 
                                 Utils.e(TAG + "676", "name" + name);
                                 try {
@@ -649,11 +649,11 @@ public class JsonPost implements ConstVariable {
                                     Utils.e(TAG + "676", "fromList : " + String.valueOf(fromList));
                                     if (fromList != null) {
                                         Utils.e(TAG + "682", "fromList" + String.valueOf(fromList));
-                                        paranMap.put("data", getSearchedData(name, fromList,14));
+                                        paranMap.put("data", getSearchedData(name, fromList,SearchPath));
                                     }
                                     else
                                         paranMap.put("data", null);
-                                    ml.callback(paranMap, "searched", 14);
+                                    ml.callback(paranMap, "searched", SearchPath);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Utils.e(TAG + "464", "Exception=============Exception=============Exception");
@@ -700,85 +700,85 @@ public class JsonPost implements ConstVariable {
                 // match on their digits. For example, an id of 123 matches "23".
                 if (eachdataMap.get("RouteID") != null && eachdataMap.get("RouteID").toString().toLowerCase().contains(name.toLowerCase())) {
                     switch (mode) {
-                        case 1:
-                        case 72:
+                        case SearchRoute:
+                        case ROUTEDIRECTION:
                             filteredList.add(eachdataMap);
                             break;
                     }
 
                 } else if (eachdataMap.get("DirectionText") != null && eachdataMap.get("DirectionText").toString().toLowerCase().contains(name.toLowerCase())) {
                     switch (mode) {
-                        case 1:
-                        case 14:
-                        case 72:
-                        case 6:
-                        case 19:
+                        case SearchRoute:
+                        case SearchPath:
+                        case ROUTEDIRECTION:
+                        case RoutDirectionF:
+                        case RoutDirectionS:
                             filteredList.add(eachdataMap);
                             break;
                     }
 
                 } else if (eachdataMap.get("tag") != null && eachdataMap.get("tag").toString().toLowerCase().contains(name.toLowerCase())) {
                     switch (mode) {
-                        case 6:
-                        case 19:
+                        case RoutDirectionF:
+                        case RoutDirectionS:
                             filteredList.add(eachdataMap);
                             break;
                     }
 
                 } else if (eachdataMap.get("Name") != null && eachdataMap.get("Name").toString().toLowerCase().contains(name.toLowerCase())) {
                     switch (mode) {
-                        case 1:
-                        case 14:
-                        case 72:
-                        case 6:
-                        case 19:
+                        case SearchRoute:
+                        case SearchPath:
+                        case ROUTEDIRECTION:
+                        case RoutDirectionF:
+                        case RoutDirectionS:
                             filteredList.add(eachdataMap);
                             break;
                     }
 
                 } else if (eachdataMap.get("id") != null && eachdataMap.get("id").toString().toLowerCase().contains(name.toLowerCase())) {
                     switch (mode) {
-                        case 14:
-                        case 6:
-                        case 19:
+                        case SearchPath:
+                        case RoutDirectionF:
+                        case RoutDirectionS:
                             filteredList.add(eachdataMap);
                             break;
                     }
 
                 } else if (eachdataMap.get("DisplayName") != null && eachdataMap.get("DisplayName").toString().toLowerCase().contains(name.toLowerCase())) {
                     switch (mode) {
-                        case 1:
-                        case 14:
-                        case 72:
-                        case 6:
-                        case 19:
+                        case SearchRoute:
+                        case SearchPath:
+                        case ROUTEDIRECTION:
+                        case RoutDirectionF:
+                        case RoutDirectionS:
                             filteredList.add(eachdataMap);
                             break;
                     }
 
                 } else if (eachdataMap.get("StopName") != null && eachdataMap.get("StopName").toString().toLowerCase().contains(name.toLowerCase())) {
                     switch (mode) {
-                        case 1:
-                        case 14:
+                        case SearchRoute:
+                        case SearchPath:
                             filteredList.add(eachdataMap);
                             break;
                     }
 
                 } else if (eachdataMap.get("StopID") != null && eachdataMap.get("StopID").toString().toLowerCase().contains(name.toLowerCase())) {
                     switch (mode) {
-                        case 1:
-                        case 14:
+                        case SearchRoute:
+                        case SearchPath:
                             filteredList.add(eachdataMap);
                             break;
                     }
 
                 } else if (eachdataMap.get("LineCode") != null && eachdataMap.get("LineCode").toString().toLowerCase().contains(name.toLowerCase())) {
                     switch (mode) {
-                        case 1:
-                        case 14:
-                        case 72:
-                        case 6:
-                        case 19:
+                        case SearchRoute:
+                        case SearchPath:
+                        case ROUTEDIRECTION:
+                        case RoutDirectionF:
+                        case RoutDirectionS:
                             filteredList.add(eachdataMap);
                             break;
                     }
@@ -871,7 +871,7 @@ public class JsonPost implements ConstVariable {
 
             // This runs in finally, so a database error still delivers whatever rows were read,
             // possibly none.
-            if (i == 7) {
+            if (i == GetTripPlan) {
                 HashMap<String, Object> tmpMap = new HashMap<>();
                 tmpMap.put("details", tripPlanList);
                 Log.e("826", "tmpMap-->" + tmpMap);
@@ -931,7 +931,7 @@ public class JsonPost implements ConstVariable {
             if (dbhelper != null)
                 dbhelper.close();
 
-            if (i == 113) {
+            if (i == GETFAVOURITE) {
                 HashMap<String, Object> tmpMap = new HashMap<>();
                 tmpMap.put("details", tripPlanList);
                 tmpMap.put("taglist", TagList);
@@ -1055,11 +1055,11 @@ public class JsonPost implements ConstVariable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (mode == 50) {
+            if (mode == DELETEDIALOG) {
                 Log.e("743", "NotificationsCalLocal : " + mode);
                 // Calendar.MONTH is zero-based, so one is added, and nothing is padded. For
                 // example, 5 March 2024 is passed as "2024-3-5", as TripPlans asks for it.
-                jsonHelper.getTripPLan(Calendar.getInstance().get(Calendar.YEAR) + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH), 7);
+                jsonHelper.getTripPLan(Calendar.getInstance().get(Calendar.YEAR) + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH), GetTripPlan);
             }
             if (dbhelper != null)
                 dbhelper.close();
@@ -1082,12 +1082,12 @@ public class JsonPost implements ConstVariable {
             e.printStackTrace();
         } finally {
             // The refresh runs in finally, so it happens even if the delete failed.
-            if (mode == 47) {
+            if (mode == DELETERECENT) {
                 Log.e("743", "NotificationsCalLocal : " + mode);
-                jsonHelper.getFavourites("Recent",113);
-            }else if (mode == 50) {
+                jsonHelper.getFavourites("Recent",GETFAVOURITE);
+            }else if (mode == DELETEDIALOG) {
                 Log.e("743", "NotificationsCalLocal : " + mode);
-                jsonHelper.getFavourites("Stop",113);
+                jsonHelper.getFavourites("Stop",GETFAVOURITE);
             }
             if (dbhelper != null)
                 dbhelper.close();
@@ -1101,75 +1101,75 @@ public class JsonPost implements ConstVariable {
         switch (mode) {
 
 
-            case 6:
+            case RoutDirectionF:
                 try {
                     Utils.e("1010","RoutDirectionF "+params);
-                    ml.callback(params,"live", 6);
+                    ml.callback(params,"live", RoutDirectionF);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 19:
+            case RoutDirectionS:
                 try {
                     Utils.e("1014","RoutDirectionS "+params);
-                    ml.callback(params,"live", 19);
+                    ml.callback(params,"live", RoutDirectionS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 55:
+            case BOUNDMODE:
                 try {
                     Utils.e("974","BOUNDMODE "+params);
-                    ml.callback(params,"live", 55);
+                    ml.callback(params,"live", BOUNDMODE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 92:
+            case VIEWONMAPS:
                 try {
                     Utils.e("1031","RoutDirectionS "+params);
-                    ml.callback(params,"live", 92);
+                    ml.callback(params,"live", VIEWONMAPS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
 
-            case 1:
+            case DIALOGUEPRE:
                 try {
                     Utils.e("1031","RoutDirectionS "+params);
-                    ml.callback(params,"live", 1);
+                    ml.callback(params,"live", DIALOGUEPRE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 72:
+            case ROUTEDIRECTION:
                 try {
                     Utils.e("1006","ROUTEDIRECTION "+params);
-                    ml.callback(params,"live", 72);
+                    ml.callback(params,"live", ROUTEDIRECTION);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 73:
+            case VIEWONMAPF:
                 try {
                     Utils.e("1027","RoutDirectionS "+params);
-                    ml.callback(params,"live", 73);
+                    ml.callback(params,"live", VIEWONMAPF);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 109:
+            case SUBWAY:
                 try {
                     Utils.e("1204","SUBWAY "+params);
-                    ml.callback(params,"live", 109);
+                    ml.callback(params,"live", SUBWAY);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 116:
+            case stopDirection:
                 try {
                     Utils.e("1204","SUBWAY "+params);
-                    ml.callback(params,"live", 116);
+                    ml.callback(params,"live", stopDirection);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1218,9 +1218,9 @@ public class JsonPost implements ConstVariable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (mode == 48) {
+            if (mode == INSERTREMINDER) {
                 try {
-                    ml.callback(null, "local", 48);
+                    ml.callback(null, "local", INSERTREMINDER);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1244,9 +1244,9 @@ public class JsonPost implements ConstVariable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (mode == 49) {
+            if (mode == INSERTFAVOURITE) {
                 try {
-                    ml.callback(null, "local", 49);
+                    ml.callback(null, "local", INSERTFAVOURITE);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
