@@ -26,14 +26,14 @@ import java.util.HashMap;
 
 public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHolder> {
 
-    ArrayList<HashMap<String, Object>> al_countries = new ArrayList<>();
+    ArrayList<HashMap<String, Object>> al_items = new ArrayList<>();
     Context context;
     Typeface tf_montserrat_regular;
-    JsonPost jjp;
+    JsonPost jp;
     String tag = "AlertBoxAdapter";
-    MainActivity settingsFragment;
+    MainActivity mMainActivity;
     Dialog optionBox;
-    int modex;
+    int mode;
     String key;
     LoginActivity mLoginActivity;
     ProfileActivity mProfileActivity;
@@ -41,27 +41,27 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
     /**
      * The typeface field is assigned to itself, so it stays null.
      */
-    public AlertBoxAdapter(Context context, ArrayList<HashMap<String, Object>> al_countries, String key, Dialog optionBox, JsonPost jjp, int modex) {
-        this.al_countries = al_countries;
+    public AlertBoxAdapter(Context context, ArrayList<HashMap<String, Object>> al_items, String key, Dialog optionBox, JsonPost jp, int mode) {
+        this.al_items = al_items;
         this.context = context;
         this.tf_montserrat_regular = tf_montserrat_regular;
         this.optionBox = optionBox;
         this.key = key;
-        this.jjp = jjp;
-        this.modex = modex;
+        this.jp = jp;
+        this.mode = mode;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // modex picks the row layout: 1 gives bus predictions, 127 gives train predictions, and 72
+        // mode picks the row layout: 1 gives bus predictions, 127 gives train predictions, and 72
         // or any other value gives the plain list row.
         View view;
-        if (modex == 72)
+        if (mode == 72)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_country_item, parent, false);
-        else if (modex == 1)
+        else if (mode == 1)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.prediction_item, parent, false);
-        else if (modex == 127)
+        else if (mode == 127)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.train_prediction_item, parent, false);
         else
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_country_item, parent, false);
@@ -71,20 +71,20 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return al_countries.size();
+        return al_items.size();
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final HashMap<String, Object> CMap = al_countries.get(position);
-        if (modex == 72) {
+        final HashMap<String, Object> CMap = al_items.get(position);
+        if (mode == 72) {
             holder.tv_countryName.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
-        } else if (modex == 6) {
+        } else if (mode == 6) {
             holder.tv_countryName.setBackgroundColor(context.getResources().getColor(R.color.red));
-        } else if (modex == 19) {
+        } else if (mode == 19) {
             holder.tv_countryName.setBackgroundColor(context.getResources().getColor(R.color.red));
-        } else if (modex == 1 || modex == 127) {
+        } else if (mode == 1 || mode == 127) {
         } else {
             // For other modes, rows at odd positions (1, 3, ...) are red and hide the divider.
             // Even rows show the divider only from position 2 onward, so the first two rows never
@@ -104,8 +104,8 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
 
         // Modes 1 and 127 use the prediction views that ViewHolder binds. tv_countryName and part
         // are null in these modes.
-        if (modex == 1 || modex == 127) {
-            if (modex == 1) {
+        if (mode == 1 || mode == 127) {
+            if (mode == 1) {
 
                 holder.rno.setText(CMap.get("RouteID").toString().trim());
                 holder.descr.setText(CMap.get("DirectionText").toString().trim());
@@ -191,8 +191,8 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
                     Utils.e(tag + "94", "" + rr);
 
                     // Only mode 1 reports the tapped prediction. Mode 127 only closes the dialog.
-                    if (modex == 1) {
-                        jjp.getClikedData(rr, modex);
+                    if (mode == 1) {
+                        jp.getClikedData(rr, mode);
                     }
                     if (optionBox != null) {
                         optionBox.dismiss();
@@ -222,19 +222,19 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
                     Utils.e(tag + "94", "" + CMap);
                     // Modes 72, 6, 19, 109 and 116 are passed through unchanged. Any other mode
                     // reports as 55.
-                    if (modex == 72) {
-                        jjp.getClikedData(CMap, modex);
-                    } else if (modex == 6) {
-                        jjp.getClikedData(CMap, modex);
-                    } else if (modex == 19) {
-                        jjp.getClikedData(CMap, modex);
-                    } else if (modex == 109) {
+                    if (mode == 72) {
+                        jp.getClikedData(CMap, mode);
+                    } else if (mode == 6) {
+                        jp.getClikedData(CMap, mode);
+                    } else if (mode == 19) {
+                        jp.getClikedData(CMap, mode);
+                    } else if (mode == 109) {
 
-                        jjp.getClikedData(CMap, modex);
-                    } else if (modex == 116) {
-                        jjp.getClikedData(CMap, modex);
+                        jp.getClikedData(CMap, mode);
+                    } else if (mode == 116) {
+                        jp.getClikedData(CMap, mode);
                     } else {
-                        jjp.getClikedData(CMap, 55);
+                        jp.getClikedData(CMap, 55);
                     }
 
                     if (optionBox != null) {
@@ -260,14 +260,14 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
             super(view);
             // Must match the layout chosen in onCreateViewHolder, or findViewById returns null.
             // line exists only in the train layout.
-            if (modex == 1 || modex == 127) {
+            if (mode == 1 || mode == 127) {
                 predict = (RelativeLayout) view.findViewById(R.id.predict);
                 rno = (CustomFontTextView) view.findViewById(R.id.rno);
                 descr = (CustomFontTextView) view.findViewById(R.id.descr);
                 imgVV = (ImageView) view.findViewById(R.id.rlocation);
                 ptime = (CustomFontTextView) view.findViewById(R.id.ptime);
                 mnt = (CustomFontTextView) view.findViewById(R.id.mnt);
-                if (modex == 127)
+                if (mode == 127)
                     line = (CustomFontTextView) view.findViewById(R.id.line);
 
             } else {

@@ -23,7 +23,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
     ArrayList<CountryList> al_countries=new ArrayList<>();
     Context context;
-    MainActivity settingsFragment;
+    MainActivity mMainActivity;
     LoginActivity mLoginActivity;
     ProfileActivity mProfileActivity;
     Typeface tf_montserrat_regular;
