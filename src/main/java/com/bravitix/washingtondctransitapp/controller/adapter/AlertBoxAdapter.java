@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.bravitix.washingtondctransitapp.R;
 import com.bravitix.washingtondctransitapp.controller.common.CustomFontTextView;
+import com.bravitix.washingtondctransitapp.controller.json.ConstVariable;
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.controller.utils.GsonClass;
 import com.bravitix.washingtondctransitapp.controller.utils.Utils;
@@ -24,7 +25,7 @@ import com.bravitix.washingtondctransitapp.view.activity.ProfileActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHolder> {
+public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHolder> implements ConstVariable {
 
     ArrayList<HashMap<String, Object>> al_items = new ArrayList<>();
     Context context;
@@ -57,11 +58,11 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
         // mode picks the row layout: 1 gives bus predictions, 127 gives train predictions, and 72
         // or any other value gives the plain list row.
         View view;
-        if (mode == 72)
+        if (mode == ROUTEDIRECTION)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_country_item, parent, false);
-        else if (mode == 1)
+        else if (mode == DIALOGUEPRE)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.prediction_item, parent, false);
-        else if (mode == 127)
+        else if (mode == SUBWAYADAPTER)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.train_prediction_item, parent, false);
         else
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_country_item, parent, false);
@@ -78,13 +79,13 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         final HashMap<String, Object> CMap = al_items.get(position);
-        if (mode == 72) {
+        if (mode == ROUTEDIRECTION) {
             holder.tv_countryName.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
-        } else if (mode == 6) {
+        } else if (mode == RoutDirectionF) {
             holder.tv_countryName.setBackgroundColor(context.getResources().getColor(R.color.red));
-        } else if (mode == 19) {
+        } else if (mode == RoutDirectionS) {
             holder.tv_countryName.setBackgroundColor(context.getResources().getColor(R.color.red));
-        } else if (mode == 1 || mode == 127) {
+        } else if (mode == DIALOGUEPRE || mode == SUBWAYADAPTER) {
         } else {
             // For other modes, rows at odd positions (1, 3, ...) are red and hide the divider.
             // Even rows show the divider only from position 2 onward, so the first two rows never
@@ -104,8 +105,8 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
 
         // Modes 1 and 127 use the prediction views that ViewHolder binds. tv_countryName and part
         // are null in these modes.
-        if (mode == 1 || mode == 127) {
-            if (mode == 1) {
+        if (mode == DIALOGUEPRE || mode == SUBWAYADAPTER) {
+            if (mode == DIALOGUEPRE) {
 
                 holder.rno.setText(CMap.get("RouteID").toString().trim());
                 holder.descr.setText(CMap.get("DirectionText").toString().trim());
@@ -191,7 +192,7 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
                     Utils.e(tag + "94", "" + rr);
 
                     // Only mode 1 reports the tapped prediction. Mode 127 only closes the dialog.
-                    if (mode == 1) {
+                    if (mode == DIALOGUEPRE) {
                         jp.getClikedData(rr, mode);
                     }
                     if (optionBox != null) {
@@ -222,19 +223,19 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
                     Utils.e(tag + "94", "" + CMap);
                     // Modes 72, 6, 19, 109 and 116 are passed through unchanged. Any other mode
                     // reports as 55.
-                    if (mode == 72) {
+                    if (mode == ROUTEDIRECTION) {
                         jp.getClikedData(CMap, mode);
-                    } else if (mode == 6) {
+                    } else if (mode == RoutDirectionF) {
                         jp.getClikedData(CMap, mode);
-                    } else if (mode == 19) {
+                    } else if (mode == RoutDirectionS) {
                         jp.getClikedData(CMap, mode);
-                    } else if (mode == 109) {
+                    } else if (mode == SUBWAY) {
 
                         jp.getClikedData(CMap, mode);
-                    } else if (mode == 116) {
+                    } else if (mode == stopDirection) {
                         jp.getClikedData(CMap, mode);
                     } else {
-                        jp.getClikedData(CMap, 55);
+                        jp.getClikedData(CMap, BOUNDMODE);
                     }
 
                     if (optionBox != null) {
@@ -260,14 +261,14 @@ public class AlertBoxAdapter extends RecyclerView.Adapter<AlertBoxAdapter.ViewHo
             super(view);
             // Must match the layout chosen in onCreateViewHolder, or findViewById returns null.
             // line exists only in the train layout.
-            if (mode == 1 || mode == 127) {
+            if (mode == DIALOGUEPRE || mode == SUBWAYADAPTER) {
                 predict = (RelativeLayout) view.findViewById(R.id.predict);
                 rno = (CustomFontTextView) view.findViewById(R.id.rno);
                 descr = (CustomFontTextView) view.findViewById(R.id.descr);
                 imgVV = (ImageView) view.findViewById(R.id.rlocation);
                 ptime = (CustomFontTextView) view.findViewById(R.id.ptime);
                 mnt = (CustomFontTextView) view.findViewById(R.id.mnt);
-                if (mode == 127)
+                if (mode == SUBWAYADAPTER)
                     line = (CustomFontTextView) view.findViewById(R.id.line);
 
             } else {
