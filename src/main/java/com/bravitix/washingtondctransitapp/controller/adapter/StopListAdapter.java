@@ -327,7 +327,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                             // The tag is null only if the row was never bound; then the click does
                             // nothing.
                             if ((HashMap) view.getTag() != null)
-                                jpl.deleteFavourite((HashMap) view.getTag(), 50, jpl, "Stop");
+                                jpl.deleteFavourite((HashMap) view.getTag(), DELETEDIALOG, jpl, "Stop");
                         }
                     });
                 } else if (adapterMode == 3) {
@@ -341,7 +341,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                             Utils.e(Tag + 193, "click " + view.getTag());
 
                             if ((HashMap) view.getTag() != null)
-                                jpl.deleteFavourite((HashMap) view.getTag(), 47, jpl, "Recent");
+                                jpl.deleteFavourite((HashMap) view.getTag(), DELETERECENT, jpl, "Recent");
 
                         }
                     });
