@@ -165,7 +165,7 @@ public class NotificationAdapter extends RecyclerView.Adapter implements ConstVa
                                 // always opens the row it currently shows.
                                 HashMap h = (HashMap) v.getTag();
                                 Utils.e(Tag + "193", "click " + h);
-                                if ((HashMap) v.getTag() != null) {
+                                if (v.getTag() != null) {
                                     // LineCode decides the target screen: metro stations or bus
                                     // stops. Both screens get the map serialized by GsonClass as
                                     // "details".

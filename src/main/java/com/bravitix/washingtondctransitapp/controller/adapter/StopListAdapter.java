@@ -326,7 +326,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
                             // The tag is null only if the row was never bound; then the click does
                             // nothing.
-                            if ((HashMap) view.getTag() != null)
+                            if (view.getTag() != null)
                                 jpl.deleteFavourite((HashMap) view.getTag(), DELETEDIALOG, jpl, "Stop");
                         }
                     });
@@ -340,7 +340,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
                         public void onClick(View view) {
                             Utils.e(Tag + 193, "click " + view.getTag());
 
-                            if ((HashMap) view.getTag() != null)
+                            if (view.getTag() != null)
                                 jpl.deleteFavourite((HashMap) view.getTag(), DELETERECENT, jpl, "Recent");
 
                         }
@@ -356,7 +356,7 @@ public class StopListAdapter extends RecyclerView.Adapter implements ConstVariab
 
                         HashMap map = (HashMap) view.getTag();
 
-                        if ((HashMap) view.getTag() != null) {
+                        if (view.getTag() != null) {
 
                             if (map.containsKey("LineCode1")) {
                                 // This local intent shadows the static field, which stays unset

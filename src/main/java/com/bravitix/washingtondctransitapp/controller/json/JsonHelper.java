@@ -29,7 +29,7 @@ public class JsonHelper implements ConstVariable {
             try {
                 Iterator<String> iterator = json.keys();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
 
                     try {
                         // Keys starting with "turnback" are always stored as null, whatever their
