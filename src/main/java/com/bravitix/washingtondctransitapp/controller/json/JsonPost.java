@@ -1044,7 +1044,7 @@ public class JsonPost implements ConstVariable {
      * Deletes the plan with params' "id". For mode 50 it then reloads today's plans through the
      * given instance, which reports as ("LocalDB", 7) to that instance's listener.
      */
-    public void deletePlans(HashMap<String, Object> params, int mode, JsonPost jsonHelper) {
+    public void deletePlans(HashMap<String, Object> params, int mode, JsonPost jp) {
         DbManager dbhelper = null;
         try {
             Log.e("756", "id " + params.get("id"));
@@ -1059,7 +1059,7 @@ public class JsonPost implements ConstVariable {
                 Log.e("743", "NotificationsCalLocal : " + mode);
                 // Calendar.MONTH is zero-based, so one is added, and nothing is padded. For
                 // example, 5 March 2024 is passed as "2024-3-5", as TripPlans asks for it.
-                jsonHelper.getTripPLan(Calendar.getInstance().get(Calendar.YEAR) + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH), GetTripPlan);
+                jp.getTripPLan(Calendar.getInstance().get(Calendar.YEAR) + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH), GetTripPlan);
             }
             if (dbhelper != null)
                 dbhelper.close();
@@ -1070,7 +1070,7 @@ public class JsonPost implements ConstVariable {
      * Deletes the favourite keyed by params' "StopID" within fav_cus, though the log prints "tag".
      * It then refreshes "Recent" for mode 47 or "Stop" for mode 50, both as mode 113.
      */
-    public void deleteFavourite(HashMap<String, Object> params, int mode, JsonPost jsonHelper, String fav_cus) {
+    public void deleteFavourite(HashMap<String, Object> params, int mode, JsonPost jp, String fav_cus) {
         DbManager dbhelper = null;
         try {
             Log.e("756", "id " + params.get("tag"));
@@ -1084,10 +1084,10 @@ public class JsonPost implements ConstVariable {
             // The refresh runs in finally, so it happens even if the delete failed.
             if (mode == DELETERECENT) {
                 Log.e("743", "NotificationsCalLocal : " + mode);
-                jsonHelper.getFavourites("Recent",GETFAVOURITE);
+                jp.getFavourites("Recent",GETFAVOURITE);
             }else if (mode == DELETEDIALOG) {
                 Log.e("743", "NotificationsCalLocal : " + mode);
-                jsonHelper.getFavourites("Stop",GETFAVOURITE);
+                jp.getFavourites("Stop",GETFAVOURITE);
             }
             if (dbhelper != null)
                 dbhelper.close();
