@@ -49,7 +49,7 @@ public class JsonPost implements ConstVariable {
     HashMap<String,Object> recievedMap;
     int ApiMode;
     Uri recievedUri;
-    HashMap<String, Object> paranMap = null;
+    HashMap<String, Object> paramMap = null;
     static String events;
     private Utils utils_obj;
     MyListener ml;
@@ -484,7 +484,7 @@ public class JsonPost implements ConstVariable {
 
     /**
      * Builds a watcher that reacts only after each edit. Text of at most one trimmed character
-     * sends ml a ("local", 1) reset for mode 1. Longer text only stages "search" in paranMap and
+     * sends ml a ("local", 1) reset for mode 1. Longer text only stages "search" in paramMap and
      * sends nothing. The watcher is attached only if the field is visible, but it is always
      * returned so the caller can attach it later.
      */
@@ -500,14 +500,14 @@ public class JsonPost implements ConstVariable {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // paranMap is rebuilt on every edit from searchMap, so entries from earlier
+                // paramMap is rebuilt on every edit from searchMap, so entries from earlier
                 // keystrokes do not carry over.
-                paranMap = new HashMap<>();
+                paramMap = new HashMap<>();
                 if (searchMap != null)
-                    paranMap.putAll(searchMap);
-                Utils.e(TAG + "421", paranMap + "searchMap : " + AutoEdit.getText().toString());
+                    paramMap.putAll(searchMap);
+                Utils.e(TAG + "421", paramMap + "searchMap : " + AutoEdit.getText().toString());
                 String name = AutoEdit.getText().toString().trim().toLowerCase();
-                String ChartusernameOriginal = AutoEdit.getText().toString().trim();
+                String searchText = AutoEdit.getText().toString().trim();
                 int icount = AutoEdit.getText().toString().trim().length();
                 Utils.e("Utils2671",""+"mode : "+mode);
                 ArrayList<HashMap<String, Object>> filteredList = new ArrayList<>();
@@ -538,7 +538,7 @@ public class JsonPost implements ConstVariable {
                             case SearchRoute:
 
                                 try {
-                                    paranMap.put("search", ChartusernameOriginal);
+                                    paramMap.put("search", searchText);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Utils.e(TAG + "464", "Exception=============Exception=============Exception");
@@ -560,9 +560,9 @@ public class JsonPost implements ConstVariable {
 
                 }// else if close
                 Utils.e(TAG + "464", "Length" + name.length());
-                // paranMap is released after each edit. A callback that keeps the map it received
+                // paramMap is released after each edit. A callback that keeps the map it received
                 // must not expect this field to still refer to it.
-                paranMap = null;
+                paramMap = null;
             }
         };
 
@@ -589,12 +589,12 @@ public class JsonPost implements ConstVariable {
 
             @Override
             public void afterTextChanged(Editable s) {
-                paranMap = new HashMap<>();
+                paramMap = new HashMap<>();
                 if (searchMap != null)
-                    paranMap.putAll(searchMap);
-                Utils.e(TAG + "421", paranMap + "searchMap : " + AutoEdit.getText().toString());
+                    paramMap.putAll(searchMap);
+                Utils.e(TAG + "421", paramMap + "searchMap : " + AutoEdit.getText().toString());
                 String name = AutoEdit.getText().toString().trim().toLowerCase();
-                String ChartusernameOriginal = AutoEdit.getText().toString().trim();
+                String searchText = AutoEdit.getText().toString().trim();
                 int icount = AutoEdit.getText().toString().trim().length();
                 Utils.e("Utils2671",""+"mode : "+mode);
                 ArrayList<HashMap<String, Object>> filteredList = new ArrayList<>();
@@ -629,12 +629,12 @@ public class JsonPost implements ConstVariable {
                                     // the callback map holds only "data". Without a list, "data"
                                     // is null and the searchMap entries stay.
                                     if (fromList != null)
-                                        paranMap.clear();
+                                        paramMap.clear();
                                     if (fromList != null)
-                                        paranMap.put("data", getSearchedData(name, fromList,SearchRoute));
+                                        paramMap.put("data", getSearchedData(name, fromList,SearchRoute));
                                     else
-                                        paranMap.put("data", null);
-                                    ml.callback(paranMap, "searched", SearchRoute);
+                                        paramMap.put("data", null);
+                                    ml.callback(paramMap, "searched", SearchRoute);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Utils.e(TAG + "464", "Exception=============Exception=============Exception");
@@ -645,15 +645,15 @@ public class JsonPost implements ConstVariable {
                                 Utils.e(TAG + "676", "name" + name);
                                 try {
                                     if (fromList != null)
-                                        paranMap.clear();
+                                        paramMap.clear();
                                     Utils.e(TAG + "676", "fromList : " + String.valueOf(fromList));
                                     if (fromList != null) {
                                         Utils.e(TAG + "682", "fromList" + String.valueOf(fromList));
-                                        paranMap.put("data", getSearchedData(name, fromList,SearchPath));
+                                        paramMap.put("data", getSearchedData(name, fromList,SearchPath));
                                     }
                                     else
-                                        paranMap.put("data", null);
-                                    ml.callback(paranMap, "searched", SearchPath);
+                                        paramMap.put("data", null);
+                                    ml.callback(paramMap, "searched", SearchPath);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Utils.e(TAG + "464", "Exception=============Exception=============Exception");
@@ -671,7 +671,7 @@ public class JsonPost implements ConstVariable {
 
                 }// else if close
                 Utils.e(TAG + "464", "Length" + name.length());
-                paranMap = null;
+                paramMap = null;
             }
         };
 
