@@ -28,7 +28,7 @@ public class parser_Json {
         // If the connection fails, is stays null, reading throws and is logged, and result stays
         // "". Parsing "" then throws, so the method returns null.
         String result = "";
-        JSONObject jArray = null;
+        JSONObject jObject = null;
 
         //http post
         try {
@@ -60,12 +60,12 @@ public class parser_Json {
 
         //try parse the string to a JSON object
         try {
-            jArray = new JSONObject(result);
+            jObject = new JSONObject(result);
         } catch (JSONException e) {
             Log.e("log_tag", "Error parsing data " + e.toString());
         }
 
-        return jArray;
+        return jObject;
     }
 
 }
