@@ -424,11 +424,11 @@ public class JsonPost implements ConstVariable {
 
                         // The body is consumed here. The later log lines print the ResponseBody
                         // object, not this text.
-                        String wel = response.body().string();
+                        String rst = response.body().string();
                         System.out.println(TAG + "293" + response.body());
                         Log.e(TAG + "294", "response------------------>" + response.body());
                         try {
-                            jsonObject1 = new JSONObject(wel);
+                            jsonObject1 = new JSONObject(rst);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             jsonObject1 = new JSONObject();
@@ -442,16 +442,16 @@ public class JsonPost implements ConstVariable {
                             dataMap = new JsonHelper().getMapData(jsonObject1);
 
                         } else {
-                            Log.e("228", "response " + wel);
+                            Log.e("228", "response " + rst);
                         }
                         switch (mode) {
                             case ResumeUpload:
                                 ml.callback(dataMap, "live", mode);
-                                Log.e("236", "response : " + wel);
+                                Log.e("236", "response : " + rst);
                                 break;
                             case UPLOADFILE:
                                 ml.callback(dataMap, "live", mode);
-                                Log.e("236", "response : " + wel);
+                                Log.e("236", "response : " + rst);
                                 break;
                         }
 
