@@ -891,7 +891,7 @@ public class JsonPost implements ConstVariable {
      * Otherwise "taglist" is empty.
      */
     public void getFavourites(String value1, final int i) {
-        List<HashMap<String, Object>> tripPlanList = new ArrayList<>();
+        List<HashMap<String, Object>> favouriteList = new ArrayList<>();
         Cursor cursor = null;
         List<String> TagList = new ArrayList<>();
         DbManager dbhelper = null;
@@ -905,20 +905,20 @@ public class JsonPost implements ConstVariable {
             Log.e("getcountry651", "size of i" + i);
             if (cursor.moveToFirst()) {
                 do {
-                    HashMap tripPlanMap = new HashMap<>();
+                    HashMap favouriteMap = new HashMap<>();
                     String fav_data = DbManager.GetColumnValue(cursor, "data");
                     String newTag = DbManager.GetColumnValue(cursor, "tag");
                     String type = DbManager.GetColumnValue(cursor, "type");
-                    tripPlanMap.put("id", fav_data);
+                    favouriteMap.put("id", fav_data);
                     // The map is replaced by the deserialized "data" column, so the "id" put just
                     // before does not survive.
-                    tripPlanMap=new GsonClass().deSerializeHashMap(fav_data);
-                    tripPlanList.add(tripPlanMap);
+                    favouriteMap=new GsonClass().deSerializeHashMap(fav_data);
+                    favouriteList.add(favouriteMap);
                     if(value1.equalsIgnoreCase("Stop"))
                     TagList.add(newTag);
 
                 } while (cursor.moveToNext());
-                Log.e("916", "tmpList-->" + tripPlanList);
+                Log.e("916", "tmpList-->" + favouriteList);
                 Log.e("917", "tagList-->" + TagList);
 
             }
@@ -933,7 +933,7 @@ public class JsonPost implements ConstVariable {
 
             if (i == GETFAVOURITE) {
                 HashMap<String, Object> tmpMap = new HashMap<>();
-                tmpMap.put("details", tripPlanList);
+                tmpMap.put("details", favouriteList);
                 tmpMap.put("taglist", TagList);
                 Log.e("938", "tmpMap-->" + tmpMap);
                 try {
@@ -986,7 +986,7 @@ public class JsonPost implements ConstVariable {
      * match and null when the query throws, so callers must tell the two apart.
      */
     public List<HashMap<String, Object>> getReminderData(String value1, String DirectionText, int mode) {
-        List<HashMap<String, Object>> tripPlanList=null;
+        List<HashMap<String, Object>> reminderList=null;
         Cursor cursor = null;
         DbManager dbhelper = null;
         try {
@@ -995,11 +995,11 @@ public class JsonPost implements ConstVariable {
             dbhelper.CreateDataBase();
             dbhelper.open();
             cursor = dbhelper.getReminderListSpcfc(value1, DirectionText, mode);
-            tripPlanList=new ArrayList<>();
+            reminderList=new ArrayList<>();
             Log.e("getcountry651", "size of i" + mode);
             if (cursor.moveToFirst()) {
                 do {
-                    HashMap tripPlanMap = new HashMap<>();
+                    HashMap reminderMap = new HashMap<>();
                     String start_d = DbManager.GetColumnValue(cursor, "start_d");
                     String start_t = DbManager.GetColumnValue(cursor, "start_t");
                     String end_d = DbManager.GetColumnValue(cursor, "end_d");
@@ -1011,20 +1011,20 @@ public class JsonPost implements ConstVariable {
                     String st_notification_id = DbManager.GetColumnValue(cursor, "st_notification_id");
                     String nd_notification_id = DbManager.GetColumnValue(cursor, "nd_notification_id");
 
-                    tripPlanMap.put("start_d", start_d);
-                    tripPlanMap.put("start_t", start_t);
-                    tripPlanMap.put("end_d", end_d);
-                    tripPlanMap.put("end_t", end_t);
-                    tripPlanMap.put("message", message);
-                    tripPlanMap.put("DirectionText", DirectionTexts);
-                    tripPlanMap.put("creation_date", creation_date);
-                    tripPlanMap.put("id", Rowid);
-                    tripPlanMap.put("st_notification_id", st_notification_id);
-                    tripPlanMap.put("nd_notification_id", nd_notification_id);
-                    Log.e("getcountry803", "size of tmp" + tripPlanMap);
-                    tripPlanList.add(tripPlanMap);
+                    reminderMap.put("start_d", start_d);
+                    reminderMap.put("start_t", start_t);
+                    reminderMap.put("end_d", end_d);
+                    reminderMap.put("end_t", end_t);
+                    reminderMap.put("message", message);
+                    reminderMap.put("DirectionText", DirectionTexts);
+                    reminderMap.put("creation_date", creation_date);
+                    reminderMap.put("id", Rowid);
+                    reminderMap.put("st_notification_id", st_notification_id);
+                    reminderMap.put("nd_notification_id", nd_notification_id);
+                    Log.e("getcountry803", "size of tmp" + reminderMap);
+                    reminderList.add(reminderMap);
                 } while (cursor.moveToNext());
-                Log.e("getcountry808", "size of notificationsOs" + tripPlanList);
+                Log.e("getcountry808", "size of notificationsOs" + reminderList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1037,7 +1037,7 @@ public class JsonPost implements ConstVariable {
                 dbhelper.close();
         }
 
-        return tripPlanList;
+        return reminderList;
     }
 
     /**
