@@ -400,25 +400,25 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
             }
             int count = 0;
             Log.e("TripPlanner224", model.getLegs().get(0).toString());
-            for (Step legs : model.getLegs().get(0).getSteps()) {
+            for (Step step : model.getLegs().get(0).getSteps()) {
 
                 // Compute percent weight of leg out of total route duration for weighted width
-                float weight = 100f * ((float) legs.getDuration().getValue() / model.getLegs().get(0).getDuration().getValue());
+                float weight = 100f * ((float) step.getDuration().getValue() / model.getLegs().get(0).getDuration().getValue());
 
                 // Draw the leg
                 legViews[count].setVisibility(View.VISIBLE);
 
-                if (legs.getTravelMode().equalsIgnoreCase("TRANSIT")) {
+                if (step.getTravelMode().equalsIgnoreCase("TRANSIT")) {
                     Log.e("TripPlanner230", "TRANSIT");
-                    if (legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("BUS")) {
+                    if (step.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("BUS")) {
                         Log.e("TripPlanner232", "BUS");
                         busText[count].setVisibility(View.GONE);
                         // An empty string is set when there is no short name, so the text left
                         // from a recycled row is cleared.
-                        busText[count].setText(legs.getTransitDetails().getLine().getShortName() == null ? "" : legs.getTransitDetails().getLine().getShortName());
+                        busText[count].setText(step.getTransitDetails().getLine().getShortName() == null ? "" : step.getTransitDetails().getLine().getShortName());
                         legViews[count].setBackgroundColor(getResources().getColor(R.color.bus_color));
                         // Either the line name or the bus icon is shown, never both.
-                        if (legs.getTransitDetails().getLine().getShortName() != null) {
+                        if (step.getTransitDetails().getLine().getShortName() != null) {
                             Log.e("TripPlanner237", "BUS");
                             busText[count].setVisibility(View.VISIBLE);
                             iconViews[count].setVisibility(View.GONE);
@@ -434,15 +434,15 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
                             weight = MIN_BUS_LEG_WEIGHT;
                         }
 
-                    } else if (legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("SUBWAY") || legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("TRAIN") ||
-                            legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("RAIL") || legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("TRAM") || legs.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("HEAVY_RAIL")) {
+                    } else if (step.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("SUBWAY") || step.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("TRAIN") ||
+                            step.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("RAIL") || step.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("TRAM") || step.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("HEAVY_RAIL")) {
                         busText[count].setVisibility(View.GONE);
                         iconViews[count].setVisibility(View.VISIBLE);
                         // A text colour that can't be parsed falls back to a white tint, so the
                         // row still binds.
                         try {
                             Log.e("TripPlanner252", "SUBWAY");
-                            iconViews[count].setColorFilter(Color.parseColor(legs.getTransitDetails().getLine().getTextColor()));
+                            iconViews[count].setColorFilter(Color.parseColor(step.getTransitDetails().getLine().getTextColor()));
                         } catch (Exception e) {
                             iconViews[count].setColorFilter(Color.WHITE);
                             e.printStackTrace();
@@ -451,7 +451,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
                         // A missing or malformed line colour falls back to the bus colour, as the
                         // route's map does.
                         try {
-                            legViews[count].setBackgroundColor(Color.parseColor(legs.getTransitDetails().getLine().getColor()));
+                            legViews[count].setBackgroundColor(Color.parseColor(step.getTransitDetails().getLine().getColor()));
                         } catch (Exception e) {
                             legViews[count].setBackgroundColor(getResources().getColor(R.color.bus_color));
                             e.printStackTrace();
@@ -460,7 +460,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
                         if (weight < MIN_RAIL_LEG_WEIGHT)
                             weight = MIN_RAIL_LEG_WEIGHT;
                     }
-                } else if (legs.getTravelMode().equalsIgnoreCase("WALKING")) {
+                } else if (step.getTravelMode().equalsIgnoreCase("WALKING")) {
                     Log.e("TripPlanner265", "WALKING");
                     busText[count].setVisibility(View.GONE);
                     legViews[count].setVisibility(View.VISIBLE);
