@@ -186,7 +186,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
             }
         });
         // The tag lets onStop cancel this request through cancelAll(this).
-        jsObjRequest.setTag((Object) this);
+        jsObjRequest.setTag(this);
         queue.add(jsObjRequest);
     }
 
