@@ -59,7 +59,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
     /**
      * Kept so the header MapView can be created with the same saved state the fragment received.
      */
-    private Bundle savedInstancedState;
+    private Bundle savedInstanceState;
     private List<String> googleWarnings;
     /**
      * The MapView of the header row last bound; it is paused and destroyed with the fragment.
@@ -79,7 +79,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // The header map is built later, in getView, so the bundle has to outlive this call.
-        savedInstancedState = savedInstanceState;
+        this.savedInstanceState = savedInstanceState;
 
         // Initialises the Maps SDK before any MapView or BitmapDescriptorFactory call made from
         // the adapter.
@@ -210,7 +210,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
                 headerMapView = viewHolderHeader.mapView;
 
                 // Initialise the MapView
-                viewHolderHeader.mapView.onCreate(savedInstancedState);
+                viewHolderHeader.mapView.onCreate(savedInstanceState);
 
                 viewHolderHeader.mapView.onResume();
 
@@ -552,10 +552,10 @@ public class TripPlannerRouteDetailFragment extends Fragment {
         // skipped when count is 0.
         if (count > 0) {
             // Padding in pixels around the fitted bounds.
-            int batView = 140;
+            int padding = 140;
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(),
                     getResources().getDisplayMetrics().widthPixels,
-                    (int) Display.convertDpToPixel2(288, getActivity()), batView);
+                    (int) Display.convertDpToPixel2(288, getActivity()), padding);
             // The first framing jumps straight to the route. Framing after a tap animates.
             if (lastTappedRouteStep == null) {
                 map.moveCamera(cu);
