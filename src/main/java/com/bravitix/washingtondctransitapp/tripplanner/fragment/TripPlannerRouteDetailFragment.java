@@ -355,7 +355,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
                     final GradientDrawable startPointDrawable = (GradientDrawable) holder.startPointImage.getBackground();
                     final GradientDrawable endPointDrawable = (GradientDrawable) holder.endPointImage.getBackground();
                     // A 4 dp stroke, converted to pixels for the current screen density.
-                    final int strokeWidthForLines = (int) Display.convertDpToPixel2((float) 4, getActivity());
+                    final int strokeWidthForLines = (int) Display.convertDpToPixel(4, getActivity());
 
                     if (getItem(position).getTransitDetails()
                             .getLine().getVehicle().getType().equalsIgnoreCase("bus")) {
@@ -555,7 +555,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
             int padding = 140;
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(),
                     getResources().getDisplayMetrics().widthPixels,
-                    (int) Display.convertDpToPixel2(288, getActivity()), padding);
+                    (int) Display.convertDpToPixel(288, getActivity()), padding);
             // The first framing jumps straight to the route. Framing after a tap animates.
             if (lastTappedRouteStep == null) {
                 map.moveCamera(cu);

@@ -14,8 +14,4 @@ public class Display {
     public static float convertDpToPixel(float dp, Context context) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
-
-    public static float convertDpToPixel2(float dp, Context context) {
-        return convertDpToPixel(dp, context);
-    }
 }
