@@ -157,16 +157,16 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
             dateTimeParameter = dateTimeParameter.minuteOfHour().setCopy(minute);
         }
         whenDialogTimeText.setText(DateTimeFormat.shortTime().print(dateTimeParameter));
-        DateTimeFormatter mediumDateTimeFormat = DateTimeFormat.shortDateTime();
+        DateTimeFormatter shortDateTimeFormat = DateTimeFormat.shortDateTime();
         // Under NOW the summary keeps its "now" text, so a picked time only shows once LEAVE or
         // AFTER is selected.
         switch (whenType) {
             case LEAVE: {
-                whenTextView.setText("at " + mediumDateTimeFormat.print(dateTimeParameter));
+                whenTextView.setText("at " + shortDateTimeFormat.print(dateTimeParameter));
                 break;
             }
             case AFTER: {
-                whenTextView.setText("by " + mediumDateTimeFormat.print(dateTimeParameter));
+                whenTextView.setText("by " + shortDateTimeFormat.print(dateTimeParameter));
                 break;
             }
             case NOW:
@@ -178,7 +178,7 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int buttonId) {
-        DateTimeFormatter mediumDateTimeFormat = DateTimeFormat.shortDateTime();
+        DateTimeFormatter shortDateTimeFormat = DateTimeFormat.shortDateTime();
         if (buttonId == R.id.leave_now) {
             whenType = WhenType.NOW;
             whenLabel.setText(R.string.trip_planner_when_label_leaving);
@@ -190,13 +190,13 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
             whenLabel.setText(R.string.trip_planner_when_label_leaving);
             // dateTimeParameter is printed without a null check, so this relies on onResume having
             // set it before the dialog opens.
-            whenTextView.setText("at " + mediumDateTimeFormat.print(dateTimeParameter));
+            whenTextView.setText("at " + shortDateTimeFormat.print(dateTimeParameter));
             whenDialogDateText.setVisibility(View.VISIBLE);
             whenDialogTimeText.setVisibility(View.VISIBLE);
         } else if (buttonId == R.id.arrive_by) {
             whenType = WhenType.AFTER;
             whenLabel.setText(R.string.trip_planner_when_label_arriving);
-            whenTextView.setText("by " + mediumDateTimeFormat.print(dateTimeParameter));
+            whenTextView.setText("by " + shortDateTimeFormat.print(dateTimeParameter));
             whenDialogDateText.setVisibility(View.VISIBLE);
             whenDialogTimeText.setVisibility(View.VISIBLE);
         } else {
@@ -442,14 +442,14 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
             dateTimeParameter = dateTimeParameter.minuteOfHour().setCopy(minute);
         }
         whenDialogTimeText.setText(DateTimeFormat.shortTime().print(dateTimeParameter));
-        DateTimeFormatter mediumDateTimeFormat = DateTimeFormat.shortDateTime();
+        DateTimeFormatter shortDateTimeFormat = DateTimeFormat.shortDateTime();
         switch (whenType) {
             case LEAVE: {
-                whenTextView.setText("at " + mediumDateTimeFormat.print(dateTimeParameter));
+                whenTextView.setText("at " + shortDateTimeFormat.print(dateTimeParameter));
                 break;
             }
             case AFTER: {
-                whenTextView.setText("by " + mediumDateTimeFormat.print(dateTimeParameter));
+                whenTextView.setText("by " + shortDateTimeFormat.print(dateTimeParameter));
                 break;
             }
             case NOW:
