@@ -501,7 +501,7 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
               */
             Intent intent =
                     new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY)
-                        .setBoundsBias(new LatLngBounds(new LatLng(Double.valueOf(Double.parseDouble(getContext().getString(R.string.southWestLat))), Double.valueOf(Double.parseDouble(getContext().getString(R.string.southWestLon)))),
+                        .setBoundsBias(new LatLngBounds(new LatLng(Double.parseDouble(getContext().getString(R.string.southWestLat)), Double.parseDouble(getContext().getString(R.string.southWestLon))),
                        new  LatLng(northeast_lat, northeast_lon)))
                             .build(getActivity());
             // The request code picks which field the result fills in onActivityResult.
@@ -593,7 +593,7 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
                     googleMap.setOnMarkerClickListener(new TripPlannerFormMarkerClickListener());
                 }
             } else if (googleMap != null) {
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(Double.parseDouble(getContext().getString(R.string.northEastLat))), Double.valueOf(Double.parseDouble(getContext().getString(R.string.northEastLon)))), (float) 12));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(getContext().getString(R.string.northEastLat)), Double.parseDouble(getContext().getString(R.string.northEastLon))), 12));
             }
 
             // mLocationRequest comes from the base class; the interval is 30 seconds in
