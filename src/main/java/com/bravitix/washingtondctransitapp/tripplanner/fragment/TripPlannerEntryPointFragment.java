@@ -329,8 +329,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
             if (homeDestination == null) {
                 launchPlacePicker(TRIP_PLANNER_DESTINATION_TYPE_HOME);
             } else {
-                CustomPlace customPlace = homeDestination;
-                mListener.onDestinationSelected(customPlace);
+                mListener.onDestinationSelected(homeDestination);
             }
         }
     }
@@ -343,8 +342,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
             if (workDestination == null) {
                 launchPlacePicker(TRIP_PLANNER_DESTINATION_TYPE_WORK);
             } else {
-                CustomPlace customPlace = workDestination;
-                mListener.onDestinationSelected(customPlace);
+                mListener.onDestinationSelected(workDestination);
             }
         }
     }
