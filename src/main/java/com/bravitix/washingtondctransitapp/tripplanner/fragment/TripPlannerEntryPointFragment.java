@@ -315,7 +315,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
 
     class NewDestinationClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View WorkButton) {
+        public void onClick(View newButton) {
             // A null destination tells the host to start planning to a new, unsaved place.
             mListener.onDestinationSelected(null);
         }
