@@ -22,6 +22,7 @@ import com.bravitix.washingtondctransitapp.R;
 import com.bravitix.washingtondctransitapp.controller.utils.Settings;
 import com.bravitix.washingtondctransitapp.tripplanner.data.DatabaseHelper;
 import com.bravitix.washingtondctransitapp.tripplanner.models.CustomPlace;
+import com.bravitix.washingtondctransitapp.tripplanner.util.Constants;
 import com.bravitix.washingtondctransitapp.tripplanner.util.Display;
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -152,14 +153,14 @@ public class TripPlannerEntryPointFragment extends Fragment {
         // Names are matched case-insensitively. If several rows share the name Home or Work, the
         // last one in the list fills that card. Rows with any other name are skipped.
         for (CustomPlace destination : customDestinationsList) {
-            if (destination.getCustomName().equalsIgnoreCase("Home")) {
+            if (destination.getCustomName().equalsIgnoreCase(Constants.TRIP_PLANNER_CUSTOM_NAME_HOME)) {
                 Log.i("TripPlannerEntry", "Home custom found.");
                 homeDestination = destination;
                 destinationHomeEditButton.setText("EDIT");
                 homeAddressText.setText(destination.getName());
                 homeAddressText.setVisibility(View.VISIBLE);
                 getStreetViewImageForDestination(destination, homePhoto);
-            } else if (destination.getCustomName().equalsIgnoreCase("Work")) {
+            } else if (destination.getCustomName().equalsIgnoreCase(Constants.TRIP_PLANNER_CUSTOM_NAME_WORK)) {
                 Log.i("TripPlannerEntry", "Work custom found.");
                 workDestination = destination;
                 destinationWorkEditButton.setText("EDIT");
@@ -262,7 +263,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
         if (requestCode == TRIP_PLANNER_DESTINATION_TYPE_HOME) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlaceAutocomplete.getPlace(getActivity(), data);
-                CustomPlace customPlace = new CustomPlace(place, "Home");
+                CustomPlace customPlace = new CustomPlace(place, Constants.TRIP_PLANNER_CUSTOM_NAME_HOME);
                 // An edit replaces the saved row, so a later clear leaves no older Home behind.
                 if (homeDestination != null) {
                     db.deleteCustomPlace(homeDestination.getId());
@@ -279,7 +280,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
         } else if (requestCode == TRIP_PLANNER_DESTINATION_TYPE_WORK) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlaceAutocomplete.getPlace(getActivity(), data);
-                CustomPlace customPlace = new CustomPlace(place, "Work");
+                CustomPlace customPlace = new CustomPlace(place, Constants.TRIP_PLANNER_CUSTOM_NAME_WORK);
                 if (workDestination != null) {
                     db.deleteCustomPlace(workDestination.getId());
                 }

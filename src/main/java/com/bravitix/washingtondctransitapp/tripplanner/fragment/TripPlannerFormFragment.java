@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bravitix.washingtondctransitapp.R;
 import com.bravitix.washingtondctransitapp.tripplanner.models.CustomPlace;
+import com.bravitix.washingtondctransitapp.tripplanner.util.Constants;
 import com.bravitix.washingtondctransitapp.view.activity.MainActivity;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -424,7 +425,7 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment
             if (originPlace == null) {
                 originTextView.setText("My Current Location");
                 originPlace = new CustomPlace(null, null, null, "Current Location", new LatLng(
-                        currentLocation.getLatitude(), currentLocation.getLongitude()), "Current Location");
+                        currentLocation.getLatitude(), currentLocation.getLongitude()), Constants.TRIP_PLANNER_CUSTOM_NAME_CURRENT_LOCATION);
                 redrawMap();
             }
             stopLocationRequests();
