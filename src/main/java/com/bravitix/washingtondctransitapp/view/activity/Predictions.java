@@ -159,7 +159,7 @@ public class Predictions extends Activity implements ConstVariable
             @Override
             public void onClick(View v)
             {
-                Utils.alertBoxOptions(Predictions.this, predictionList, jp, 1);
+                Utils.alertBoxOptions(Predictions.this, predictionList, jp, DIALOGUEPRE);
                 Utils.e("93", "setOnClickListener : rlocation");
             }
         });
@@ -168,7 +168,7 @@ public class Predictions extends Activity implements ConstVariable
             @Override
             public void onClick(View v)
             {
-                Utils.alertBoxOptions(Predictions.this, predictionList, jp, 1);
+                Utils.alertBoxOptions(Predictions.this, predictionList, jp, DIALOGUEPRE);
                 Utils.e("93", "setOnClickListener : rlocation");
             }
         });
@@ -198,7 +198,7 @@ public class Predictions extends Activity implements ConstVariable
             @Override
             public void callback(HashMap<String, Object> tmpMap, String source, int request_code) throws ClassNotFoundException {
                 Utils.e("109", "tmpMap : " + tmpMap);
-                if (request_code == 36)
+                if (request_code == Predictions)
                 {
                     if (tmpMap.get("status").toString().trim().equalsIgnoreCase("success"))
                     {
@@ -271,21 +271,21 @@ public class Predictions extends Activity implements ConstVariable
                         }
                     }
                 }
-                else if (request_code == 1)
+                else if (request_code == DIALOGUEPRE)
                 {
 
                 }
-                else if (request_code == 49)
+                else if (request_code == INSERTFAVOURITE)
                 {
                     // A stored favourite, like a deleted one, reloads the favourite tags (113).
-                    jp.getFavourites("Stop", 113);
+                    jp.getFavourites("Stop", GETFAVOURITE);
                 }
-                else if (request_code == 113)
+                else if (request_code == GETFAVOURITE)
                 {
                     // The star of a stop opened again, and of the next poll, reads the fresh tags.
                     MainActivity.tagList = (ArrayList<HashMap<String, Object>>) tmpMap.get("taglist");
                 }
-                else if(request_code == 115)                                                                        //subway
+                else if(request_code == PREDICTIONSUBWAY)                                                                        //subway
                 {
                     predictionSubwayList = new ArrayList<>();
                     // Treats a "Trains" value that prints as "[]" the same as a missing one, so an
@@ -309,7 +309,7 @@ public class Predictions extends Activity implements ConstVariable
             @Override
             public void onClick(View v) {
                 intentMap.put("type", "Stop");
-                jp.insertFavourite(intentMap, 49, "Stop");
+                jp.insertFavourite(intentMap, INSERTFAVOURITE, "Stop");
                 fav.setVisibility(View.GONE);
                 fav_sel.setVisibility(View.VISIBLE);
             }
@@ -431,9 +431,9 @@ public class Predictions extends Activity implements ConstVariable
         if (rv_allnotify != null)
             rv_allnotify.setVisibility(View.VISIBLE);
         if(mode.equalsIgnoreCase("subway"))
-            mNotificatonAdapter = new AlertBoxAdapter(Predictions.this, predictionSubwayList, "login", null, jp, 127);
+            mNotificatonAdapter = new AlertBoxAdapter(Predictions.this, predictionSubwayList, "login", null, jp, SUBWAYADAPTER);
         else
-            mNotificatonAdapter = new AlertBoxAdapter(Predictions.this, predictionList, "login", null, jp, 1);
+            mNotificatonAdapter = new AlertBoxAdapter(Predictions.this, predictionList, "login", null, jp, DIALOGUEPRE);
         rv_allnotify.setAdapter(mNotificatonAdapter);
     }
 
@@ -479,7 +479,7 @@ public class Predictions extends Activity implements ConstVariable
             {
                 isFirst = false;
             }
-            jp.doOperation(progressDialog, tmpMap, 115);
+            jp.doOperation(progressDialog, tmpMap, PREDICTIONSUBWAY);
         }
         else
         {
@@ -501,7 +501,7 @@ public class Predictions extends Activity implements ConstVariable
             {
                 isFirst = false;
             }
-            jp.doOperation(progressDialog, tmpMap, 36);
+            jp.doOperation(progressDialog, tmpMap, Predictions);
         }
         // Shows the filled favourite icon when the stop is already in the shared tag list.
         if(MainActivity.tagList != null && MainActivity.tagList.contains(intentMap.get("StopID")))
