@@ -335,7 +335,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                                 }
                             }
                         }
-                        jp.doOperation(progressDialog, HM, 27);
+                        jp.doOperation(progressDialog, HM, UpdateNumber);
                     }
                 } else {
                     LoginActivity.fn_validation("Please enter a valid mobile number from 6 to 10 digits.", ProfileActivity.this);
@@ -384,7 +384,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                                         HM.put("api_key", Settings.TOKEN);
                                         HM.put("baseurl", Settings.BASE_URL);
                                         HM.put("url", "upload");
-                                        jp.uploadImage(uri, progressDialog, HM, 2);
+                                        jp.uploadImage(uri, progressDialog, HM, uploadImage);
                                     } else {
                                         fn_getProfileData();
                                         HM = new HashMap<String, Object>();
@@ -699,7 +699,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
             public void callback(HashMap<String, Object> bundle, String result, int process) {
                 // After a successful upload, the returned file name is stored first, so
                 // fn_getProfileData reads it into str_profile for the update map.
-                if (process == 2) {
+                if (process == uploadImage) {
                     Utils.e("ProfileActivity1203", " : profilePic : " + bundle);
                     if (bundle != null) {
                         if (bundle.get("status").equals("success")) {
@@ -732,7 +732,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                 // A successful OTP check locks the phone number, the dial code and the verify
                 // button, and closes the OTP dialog. Because of this, otp_dialog must already
                 // exist when this reply arrives.
-                if (process == 28) {
+                if (process == VerifyNumber) {
                     Utils.e("ProfileActivity644", " : VerifyNumber : " + bundle);
                     if (bundle != null) {
                         if (bundle.get("status").equals("success")) {
@@ -751,7 +751,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
 
                 // A successful number update opens the OTP dialog. A failure shows the server's
                 // message.
-                if (process == 27) {
+                if (process == UpdateNumber) {
                     Utils.e("ProfileActivity657", " : profilePic : " + bundle);
                     if (bundle != null) {
                         if (bundle.get("status").equals("success")) {
@@ -1170,7 +1170,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                             HM.put("user_id", Settings.USERID);
                             HM.put("otp", str_userotp);
                             HM.put("requesttype", "post");
-                            jp.doOperation(progressDialog, HM, 28);
+                            jp.doOperation(progressDialog, HM, VerifyNumber);
                         } else {
                             Toast.makeText(ProfileActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
 

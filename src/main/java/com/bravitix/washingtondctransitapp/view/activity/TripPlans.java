@@ -94,7 +94,7 @@ public class TripPlans extends AppCompatActivity implements ConstVariable
             public void callback(HashMap<String, Object> tmpMap, String fragment_name, int id) throws ClassNotFoundException {
                 Utils.e("109", "tmpMap : " + tmpMap);
 
-                if (id == 7 && tmpMap.get("details") != null) {
+                if (id == GetTripPlan && tmpMap.get("details") != null) {
 
                     loadData((List<HashMap<String, Object>>) tmpMap.get("details"), fragment_name);
                 }
@@ -111,7 +111,7 @@ public class TripPlans extends AppCompatActivity implements ConstVariable
 
         String start_date = Y+"-"+M+"-"+D;
 
-        jp.getTripPLan(start_date, 7);
+        jp.getTripPLan(start_date, GetTripPlan);
     }
 
     /**
