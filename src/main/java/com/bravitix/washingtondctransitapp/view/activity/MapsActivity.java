@@ -93,7 +93,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             public void callback(HashMap<String, Object> tmpMap, String tmpString,int tmpValue) throws ClassNotFoundException {
                 Utils.e("76","tmpMap : "+tmpMap);
                 // 18 is the request code passed by doSomething to jp.doOperation.
-                if (tmpValue == 18) {
+                if (tmpValue == MapsMoments) {
 
 
                     if (tmpMap.get("status").toString().trim().equalsIgnoreCase("success")) {
@@ -369,7 +369,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mpTmp.put("r",details.get("RouteID").toString().trim());
         mpTmp.put("t",details.get("seconds").toString().trim());
 
-        jp.doOperation(null, mpTmp, 18);
+        jp.doOperation(null, mpTmp, MapsMoments);
 
     }
 }

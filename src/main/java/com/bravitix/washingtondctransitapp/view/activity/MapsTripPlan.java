@@ -10,6 +10,7 @@ import android.util.Xml;
 import android.view.View;
 
 import com.bravitix.washingtondctransitapp.R;
+import com.bravitix.washingtondctransitapp.controller.json.ConstVariable;
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.controller.utils.GsonClass;
 import com.bravitix.washingtondctransitapp.controller.utils.MyListener;
@@ -101,7 +102,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
                 Utils.e("130", "tmpMap : " + data);
                 // 4 matches the request code passed to doOperation below, so this listener only
                 // handles that request's reply.
-                if (from == 4) {
+                if (from == ConstVariable.StopList) {
                     if (data != null &&
                             data.get("status").toString().trim().equalsIgnoreCase("success")) {
                         // The collections are recreated on each successful reply, so a repeated
@@ -146,7 +147,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
                 }
             }
         });
-        jp.doOperation(progressDialog, tmpMap, 4);
+        jp.doOperation(progressDialog, tmpMap, ConstVariable.StopList);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
