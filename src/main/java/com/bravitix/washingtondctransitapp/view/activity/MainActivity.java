@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bravitix.washingtondctransitapp.R;
 import com.bravitix.washingtondctransitapp.controller.adapter.NavigationAdapter;
+import com.bravitix.washingtondctransitapp.controller.json.ConstVariable;
 import com.bravitix.washingtondctransitapp.controller.json.JsonPost;
 import com.bravitix.washingtondctransitapp.controller.utils.MyListener;
 import com.bravitix.washingtondctransitapp.controller.utils.MyVolley;
@@ -229,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements NotificationFragm
                                 Toast.makeText(MainActivity.this, "Trip plan saved.", Toast.LENGTH_LONG).show();
                             }
                         });
-                        jp.insertTripPlan(HMTP, 48);
+                        jp.insertTripPlan(HMTP, ConstVariable.INSERTREMINDER);
                     }
                 }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show(getFragmentManager(), "Timepickerdialog");
             }
