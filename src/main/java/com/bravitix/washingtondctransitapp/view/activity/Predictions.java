@@ -390,7 +390,7 @@ public class Predictions extends Activity implements ConstVariable
                 for (int i = 0; i < list.size(); i++)
                 {
                     HashMap<String, Object> tmpMap = new HashMap<String, Object>();
-                    tmpMap = (HashMap<String, Object>) list.get(i);
+                    tmpMap = list.get(i);
                     // The list holds GlobalModel wrappers, so this compares a map against
                     // wrappers.
                     if(!EventsRecycleList.contains(tmpMap))

@@ -139,7 +139,7 @@ public class TripPlans extends AppCompatActivity implements ConstVariable
 
                     HashMap<String, Object> hash = new HashMap<>();
 
-                    hash = (HashMap<String, Object>) dashBoardModelArr.get(i);
+                    hash = dashBoardModelArr.get(i);
 
                     // contains compares the raw HashMap against GlobalModel items, so this check
                     // only filters duplicates if GlobalModel.equals accepts a map.
