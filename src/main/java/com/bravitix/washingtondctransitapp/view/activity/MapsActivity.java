@@ -70,7 +70,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if (   getIntent().getStringExtra("details")!=null){
             // "details" is a serialized map with Lat, Lon, stopTitle and vehicle; the map is used
             // only when it is present.
-            mpTmp=new GsonClass().deSerializeHashMap(getIntent().getStringExtra("details").toString());
+            mpTmp=new GsonClass().deSerializeHashMap(getIntent().getStringExtra("details"));
             Utils.e("56",""+mpTmp);
         }
 

@@ -89,8 +89,8 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
         // Without a "details" extra intentMap stays null, and the later lookups of "direction_tag"
         // and "route_tag" throw once parsing finishes.
         if (getIntent().getStringExtra("details") != null) {
-            intentMap = new GsonClass().deSerializeHashMap(getIntent().getStringExtra("details").toString().trim());
-            tmpMap.put("r", new GsonClass().deSerializeHashMap(getIntent().getStringExtra("details").toString().trim()).get("route_tag").toString());
+            intentMap = new GsonClass().deSerializeHashMap(getIntent().getStringExtra("details").trim());
+            tmpMap.put("r", new GsonClass().deSerializeHashMap(getIntent().getStringExtra("details").trim()).get("route_tag").toString());
         }
 
         mAdView = (AdView) findViewById(R.id.adView);
