@@ -124,10 +124,10 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
     * Does nothing when the input is null or empty, so an empty result leaves the previous list in
     * place.
     */
-   public void loadData(List<HashMap<String, Object>> jArray1,String loadmore)
+   public void loadData(List<HashMap<String, Object>> list,String loadmore)
    {
-      Utils.e("174", "loadData "+loadmore+jArray1);
-     if (jArray1!=null&&jArray1.size() > 0) {
+      Utils.e("174", "loadData "+loadmore+list);
+     if (list!=null&&list.size() > 0) {
                 try {
                     if(EventsRecycleList==null){
                         Utils.e(TAG+"178", "EventsRecycleList new");
@@ -152,14 +152,14 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
                         }
                     }
 
-                    for (int i = 0; i < jArray1.size(); i++) {
-                        HashMap<String, Object> jArray11 = new HashMap<>();
-                        jArray11 = jArray1.get(i);
+                    for (int i = 0; i < list.size(); i++) {
+                        HashMap<String, Object> tmpMap = new HashMap<>();
+                        tmpMap = list.get(i);
 
                         // Compares a map with GlobalModel elements, so whether this ever matches
                         // depends on GlobalModel.equals.
-                        if (!EventsRecycleList.contains(jArray11)) {
-                                EventsRecycleList.add(new GlobalModel(jArray11, 1));
+                        if (!EventsRecycleList.contains(tmpMap)) {
+                                EventsRecycleList.add(new GlobalModel(tmpMap, 1));
                       }
                     }
 
