@@ -674,20 +674,20 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
             public void locationgetlistener(String result) {
                 // This copies the values Getlocation left in Settings. tv_loc shows
                 // "City,Country", or whichever of the two is non-empty.
-                et_postalcode.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.PIN);
-                et_state.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.STATE);
-                et_country.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.COUNTRY);
-                et_city.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY);
-                if (com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY != null && !com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY.equalsIgnoreCase("")
-                        && com.bravitix.washingtondctransitapp.controller.utils.Settings.COUNTRY != null && !com.bravitix.washingtondctransitapp.controller.utils.Settings.COUNTRY.equalsIgnoreCase("")) {
-                    tv_loc.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY + "," + com.bravitix.washingtondctransitapp.controller.utils.Settings.COUNTRY);
-                } else if (com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY != null && !com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY.equalsIgnoreCase("")) {
-                    if (com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY != null && !com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY.equalsIgnoreCase("")) {
-                        tv_loc.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY);
+                et_postalcode.setText(Settings.PIN);
+                et_state.setText(Settings.STATE);
+                et_country.setText(Settings.COUNTRY);
+                et_city.setText(Settings.CITY);
+                if (Settings.CITY != null && !Settings.CITY.equalsIgnoreCase("")
+                        && Settings.COUNTRY != null && !Settings.COUNTRY.equalsIgnoreCase("")) {
+                    tv_loc.setText(Settings.CITY + "," + Settings.COUNTRY);
+                } else if (Settings.CITY != null && !Settings.CITY.equalsIgnoreCase("")) {
+                    if (Settings.CITY != null && !Settings.CITY.equalsIgnoreCase("")) {
+                        tv_loc.setText(Settings.CITY);
                     }
-                } else if (com.bravitix.washingtondctransitapp.controller.utils.Settings.COUNTRY != null && !com.bravitix.washingtondctransitapp.controller.utils.Settings.COUNTRY.equalsIgnoreCase("")) {
+                } else if (Settings.COUNTRY != null && !Settings.COUNTRY.equalsIgnoreCase("")) {
 
-                    tv_loc.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.COUNTRY);
+                    tv_loc.setText(Settings.COUNTRY);
                 }
 
             }
@@ -964,11 +964,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener, C
                             Utils.getAddress(ProfileActivity.this);
                         } catch (Exception e) {
                         }
-                        et_postalcode.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.PIN);
-                        et_state.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.STATE);
-                        et_country.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.COUNTRY);
-                        et_city.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY);
-                        tv_loc.setText(com.bravitix.washingtondctransitapp.controller.utils.Settings.CITY + "," + com.bravitix.washingtondctransitapp.controller.utils.Settings.COUNTRY);
+                        et_postalcode.setText(Settings.PIN);
+                        et_state.setText(Settings.STATE);
+                        et_country.setText(Settings.COUNTRY);
+                        et_city.setText(Settings.CITY);
+                        tv_loc.setText(Settings.CITY + "," + Settings.COUNTRY);
                     }
                 }
 
