@@ -84,12 +84,12 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
          @Override
          public void onClick(View view) {
             Utils.e("55", "");
-            RailAlertsFragment pushFrament = new RailAlertsFragment();
+            RailAlertsFragment pushFragment = new RailAlertsFragment();
 
             // Each tab tap adds a back stack entry, so Back steps through earlier tabs before
             // leaving.
-            getSupportFragmentManager().beginTransaction()                    .replace(R.id.fragment_container, pushFrament, pushFrament.getClass().getSimpleName())
-                    .addToBackStack(pushFrament.getClass().getSimpleName())
+            getSupportFragmentManager().beginTransaction()                    .replace(R.id.fragment_container, pushFragment, pushFragment.getClass().getSimpleName())
+                    .addToBackStack(pushFragment.getClass().getSimpleName())
                     .commit();
             // Red marks the selected tab and colorAccent the other one; both colours are set on
             // every tap.
@@ -101,10 +101,10 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
          @Override
          public void onClick(View view) {
             Utils.e("62", "");
-            BusAlertsFragment pushFrament = new BusAlertsFragment();
+            BusAlertsFragment pushFragment = new BusAlertsFragment();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, pushFrament, pushFrament.getClass().getSimpleName())
-                    .addToBackStack(pushFrament.getClass().getSimpleName())
+                    .replace(R.id.fragment_container, pushFragment, pushFragment.getClass().getSimpleName())
+                    .addToBackStack(pushFragment.getClass().getSimpleName())
                     .commit();
             service_alert.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             closure_alert.setBackgroundColor(getResources().getColor(R.color.red));
@@ -113,10 +113,10 @@ public class FeedsActivity extends AppCompatActivity implements ConstVariable {
 
       // Rail alerts are shown first; this transaction is not on the back stack, so Back from it
       // leaves the screen, and a recreated screen keeps the fragments it restores.
-      RailAlertsFragment pushFrament = new RailAlertsFragment();
+      RailAlertsFragment pushFragment = new RailAlertsFragment();
       if (savedInstanceState == null)
       getSupportFragmentManager().beginTransaction()
-              .replace(R.id.fragment_container, pushFrament, pushFrament.getClass().getSimpleName())
+              .replace(R.id.fragment_container, pushFragment, pushFragment.getClass().getSimpleName())
               .commit();
 	}
 
