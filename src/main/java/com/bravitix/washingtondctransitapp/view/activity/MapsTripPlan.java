@@ -98,7 +98,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
         mAdView.loadAd(adRequest);
         jp.setOnEventListener(new MyListener() {
             @Override
-            public void callback(HashMap<String, Object> data, String stutes, int from) throws ClassNotFoundException {
+            public void callback(HashMap<String, Object> data, String source, int from) throws ClassNotFoundException {
                 Utils.e("130", "tmpMap : " + data);
                 // 4 matches the request code passed to doOperation below, so this listener only
                 // handles that request's reply.
