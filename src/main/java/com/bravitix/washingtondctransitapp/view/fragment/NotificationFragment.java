@@ -130,7 +130,7 @@ public class NotificationFragment extends Fragment implements ConstVariable {
         details.put("requesttype", "get");
         details.put("api_key", "YOUR_API_KEY"); // Required
         // Task id 0 routes this reply to the task == 0 branch of the listener set below.
-        jp.doOperation(progressDialog, details, 0);
+        jp.doOperation(progressDialog, details, RouteList);
 
         // Replies are dispatched by task id: 0 is the route list, 1 is search results from
         // textWatcher, 113 is favourites requested in onResume, and 109 adds "Lines" to the front
@@ -140,7 +140,7 @@ public class NotificationFragment extends Fragment implements ConstVariable {
             public void callback(final HashMap<String, Object> tmpMap, String CurrentTask, int task) throws
                     ClassNotFoundException {
                 Utils.e("112", "tmpMap : " + tmpMap);
-                if (task == 0) {
+                if (task == RouteList) {
                     Utils.e("AndroidXMLParsingActivity112", " : result : " + tmpMap);
 
 
@@ -168,7 +168,7 @@ public class NotificationFragment extends Fragment implements ConstVariable {
 
                             // The watcher uses task id 1, so filtered results come back through
                             // the task == 1 branch.
-                            jp.textWatcher(route_search,1,null,((MainActivity)getActivity()).menuItems);
+                            jp.textWatcher(route_search,SearchRoute,null,((MainActivity)getActivity()).menuItems);
 
                             // The metro lines come back as task 109, in front of the routes.
                             HashMap<String, Object> lines = new HashMap<>();
@@ -176,14 +176,14 @@ public class NotificationFragment extends Fragment implements ConstVariable {
                             lines.put("url", "jLines");
                             lines.put("requesttype", "get");
                             lines.put("api_key", "YOUR_API_KEY");
-                            jp.doOperation(progressDialog, lines, 109);
+                            jp.doOperation(progressDialog, lines, SUBWAY);
                         }
 
                     }
 
 
 
-                } else if (task == 1) {
+                } else if (task == SearchRoute) {
 
                     if (tmpMap != null) {
 
@@ -201,7 +201,7 @@ public class NotificationFragment extends Fragment implements ConstVariable {
                             loadData(((MainActivity)getActivity()).menuItems, "live");
                         }
                     }
-                } else if (task == 113) {
+                } else if (task == GETFAVOURITE) {
 
 
                     if (tmpMap != null) {
@@ -213,7 +213,7 @@ public class NotificationFragment extends Fragment implements ConstVariable {
                         }
                     }
 
-                }else if(task == 109){
+                }else if(task == SUBWAY){
                     if (tmpMap != null) {
                         Utils.e(TAG + "263", " : GETFAVOURITE : ok");
                         // Lines are inserted at index 0 so they come before the routes. This
@@ -225,7 +225,7 @@ public class NotificationFragment extends Fragment implements ConstVariable {
                             }}
                         // The type argument is only used in loadData's log output.
                         loadData(((MainActivity)getActivity()).menuItems,"local");
-                        jp.textWatcher(route_search,1,null,((MainActivity)getActivity()).menuItems);
+                        jp.textWatcher(route_search,SearchRoute,null,((MainActivity)getActivity()).menuItems);
 
                     }
                 }
@@ -338,7 +338,7 @@ public class NotificationFragment extends Fragment implements ConstVariable {
     public void onResume() {
         super.onResume();
         // Favourites are requested on every resume, and the reply arrives as task 113.
-        jp.getFavourites("Stop", 113);
+        jp.getFavourites("Stop", GETFAVOURITE);
     }
 
 }
