@@ -288,7 +288,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                                     }
                                 }
                                 requestParams.put("requesttype", "post");
-                                jp.doOperation(progressDialog, requestParams, 74);
+                                jp.doOperation(progressDialog, requestParams, CHANGENUMBER);
                             } else {
                                 Toast.makeText(getActivity(), "" + connectivityStatus, Toast.LENGTH_SHORT).show();
                             }
@@ -320,7 +320,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // by the request code passed to doOperation: 74 for the change-number request, 28
                 // for the OTP check, 119 for logout and 77 for the notification toggle. A new
                 // request needs its own code here and at its doOperation call.
-                if (requsetType == 74) {
+                if (requsetType == CHANGENUMBER) {
                     Log.e(Tag, " result callback" + response);
                     if (response.get("status").equals("success")) {
                         // The OTP dialog opens only after the server accepts the change-number
@@ -331,7 +331,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         Toast.makeText(getActivity(), response.get("message").toString(), Toast.LENGTH_SHORT).show();
                     }
-                } else if (requsetType == 28) {
+                } else if (requsetType == VerifyNumber) {
                     Utils.e("ProfileActivity644", " : VerifyNumber : " + response);
                     if (response != null) {
                         if (response.get("status").equals("success")) {
@@ -349,7 +349,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                             Toast.makeText(getActivity(), response.get("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                } else if (requsetType == 119) {
+                } else if (requsetType == LOGOUTUSER) {
                     if (response != null) {
                         if (response.get("status").equals("success")) {
                             Utils.e("LOGOUTUSER", "407" + response);
@@ -377,7 +377,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                             Toast.makeText(getActivity(), response.get("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                } else if (requsetType == 77) {
+                } else if (requsetType == NOTIFICATIONTYPE) {
                     Utils.e("NOTIFICATIONTYPE", " :" + response);
                     if (response != null) {
                         if (response.get("status").equals("success")) {
@@ -552,7 +552,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         requestParams.put("user_id", Settings.USERID);
                         requestParams.put("otp", str_userotp);
                         requestParams.put("requesttype", "post");
-                        jp.doOperation(progressDialog, requestParams, 28);
+                        jp.doOperation(progressDialog, requestParams, VerifyNumber);
                     } else {
                         Toast.makeText(getActivity(), "" + connectivityStatus, Toast.LENGTH_SHORT).show();
                     }
@@ -587,7 +587,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             }
             requestParams.put("status", type);
             requestParams.put("requesttype", "post");
-            jp.doOperation(progressDialog, requestParams, 77);
+            jp.doOperation(progressDialog, requestParams, NOTIFICATIONTYPE);
         } else {
             Toast.makeText(getActivity(), "Please check your interent connection", Toast.LENGTH_LONG).show();
         }
@@ -641,7 +641,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 requestParams.put("api_key", Settings.TOKEN);
             }
             requestParams.put("requesttype", "post");
-            jp.doOperation(progressDialog, requestParams, 119);
+            jp.doOperation(progressDialog, requestParams, LOGOUTUSER);
         } else {
             Toast.makeText(getActivity(), "Please check your interent connection", Toast.LENGTH_LONG).show();
         }
