@@ -315,12 +315,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // when onStart runs or this line has no JsonPost to attach to.
         jp.setOnEventListener(new MyListener() {
             @Override
-            public void callback(HashMap<String, Object> response, String value, int requsetType) {
+            public void callback(HashMap<String, Object> response, String value, int requestType) {
                 // Responses from every request this fragment sends arrive here and are told apart
                 // by the request code passed to doOperation: 74 for the change-number request, 28
                 // for the OTP check, 119 for logout and 77 for the notification toggle. A new
                 // request needs its own code here and at its doOperation call.
-                if (requsetType == CHANGENUMBER) {
+                if (requestType == CHANGENUMBER) {
                     Log.e(Tag, " result callback" + response);
                     if (response.get("status").equals("success")) {
                         // The OTP dialog opens only after the server accepts the change-number
@@ -331,7 +331,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         Toast.makeText(getActivity(), response.get("message").toString(), Toast.LENGTH_SHORT).show();
                     }
-                } else if (requsetType == VerifyNumber) {
+                } else if (requestType == VerifyNumber) {
                     Utils.e("ProfileActivity644", " : VerifyNumber : " + response);
                     if (response != null) {
                         if (response.get("status").equals("success")) {
@@ -349,7 +349,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                             Toast.makeText(getActivity(), response.get("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                } else if (requsetType == LOGOUTUSER) {
+                } else if (requestType == LOGOUTUSER) {
                     if (response != null) {
                         if (response.get("status").equals("success")) {
                             Utils.e("LOGOUTUSER", "407" + response);
@@ -377,7 +377,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                             Toast.makeText(getActivity(), response.get("message").toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                } else if (requsetType == NOTIFICATIONTYPE) {
+                } else if (requestType == NOTIFICATIONTYPE) {
                     Utils.e("NOTIFICATIONTYPE", " :" + response);
                     if (response != null) {
                         if (response.get("status").equals("success")) {
