@@ -114,7 +114,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
 
                 // The routeConfig reply is XML text under "data". The fresh lists and map are
                 // created before parsing because readFeed and readEntry fill them in place.
-                if (requestCode == 4) {
+                if (requestCode == StopList) {
                     if (tmpMap != null) {
 
                         if (tmpMap.get("status").toString().trim().equalsIgnoreCase("success")) {
@@ -157,7 +157,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                             Utils.e("NotificationFragment152", " : menuItemsWiS : " + menuItemsWiS);
                         }
                     }
-                } else if (requestCode == 55) {
+                } else if (requestCode == BOUNDMODE) {
 
                     // Direction picked. Its "tag" keys directionsMap, which readEntry filled with
                     // that direction's stops in order. Those stops become the origin choices.
@@ -175,13 +175,13 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                         // The origin choices are also shown on the map (73), where a marker picks one.
                         HashMap<String, Object> mapDetails = new HashMap<>();
                         mapDetails.put("details", selectedList);
-                        jp.getClikedData(mapDetails, 73);
+                        jp.getClikedData(mapDetails, VIEWONMAPF);
 
                     } else if (source.equals("searched")) {
                         loadData(null, "live");
                     }
 
-                } else if (requestCode == 72) {
+                } else if (requestCode == ROUTEDIRECTION) {
                     selectedList = null;
                     selectToList = null;
                     from.setText("");
@@ -253,12 +253,12 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                                 param.put("r", tmpMap.get("RouteID").toString());
                             }
 
-                            jp.doOperation(progressDialog, param, 4);
+                            jp.doOperation(progressDialog, param, StopList);
                         }
                     } else if (source.equals("searched")) {
                         loadData(null, "live");
                     }
-                } else if (requestCode == 6) {
+                } else if (requestCode == RoutDirectionF) {
                     if (tmpMap != null) {
                         to.setText("");
                         ((MainActivity) getActivity()).rl_direction.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                             // The destination choices are then shown on the map (92).
                             HashMap<String, Object> mapDetails = new HashMap<>();
                             mapDetails.put("details", selectToList);
-                            jp.getClikedData(mapDetails, 92);
+                            jp.getClikedData(mapDetails, VIEWONMAPS);
                         }
                         // The keys from_stop_title, from_stop_tag, from_lat and from_long are what
                         // the host receives through onButtonPressed once the destination is
@@ -306,7 +306,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                     } else if (source.equals("searched")) {
                         loadData(null, "live");
                     }
-                } else if (requestCode == 19) {
+                } else if (requestCode == RoutDirectionS) {
                     if (tmpMap != null) {
                         if (tmpMap.get("DirectionText") != null) {
                             ((MainActivity) getActivity()).rl_direction.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                     } else if (source.equals("searched")) {
                         loadData(null, "live");
                     }
-                } else if (requestCode == 73) {
+                } else if (requestCode == VIEWONMAPF) {
 
                     if (tmpMap != null) {
 
@@ -345,11 +345,11 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                                         + tmpMap.get("details"));
 
                         map.setVisibility(View.VISIBLE);
-                        getMapLoaded((ArrayList<HashMap<String, Object>>) tmpMap.get("details"), 6);
+                        getMapLoaded((ArrayList<HashMap<String, Object>>) tmpMap.get("details"), RoutDirectionF);
 
 
                     }
-                } else if (requestCode == 92) {
+                } else if (requestCode == VIEWONMAPS) {
 
                     if (tmpMap != null) {
 
@@ -360,7 +360,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                         map.setVisibility(View.VISIBLE);
                         // Map view of the destination choices. Passing 19 makes a marker tap come
                         // back as a destination pick.
-                        getMapLoaded((ArrayList<HashMap<String, Object>>) tmpMap.get("details"), 19);
+                        getMapLoaded((ArrayList<HashMap<String, Object>>) tmpMap.get("details"), RoutDirectionS);
 
 
                     }
@@ -420,7 +420,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
             public void onClick(View v) {
                 Utils.e("route400", "onClick: " + ((MainActivity) getActivity()).menuItemsWiS);
                 if (((MainActivity) getActivity()).menuItemsWiS != null && ((MainActivity) getActivity()).menuItemsWiS.size() > 0) {
-                    Utils.alertBoxOptions(getActivity(), ((MainActivity) getActivity()).menuItemsWiS, jp, 72);
+                    Utils.alertBoxOptions(getActivity(), ((MainActivity) getActivity()).menuItemsWiS, jp, ROUTEDIRECTION);
                 }
             }
         });
@@ -430,7 +430,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
             public void onClick(View v) {
                 // The origin dialog stays closed until a direction has filled selectedList.
                 if (selectedList != null && selectedList.size() > 0) {
-                    Utils.alertBoxOptions(getActivity(), selectedList, jp, 6);
+                    Utils.alertBoxOptions(getActivity(), selectedList, jp, RoutDirectionF);
                 } else {
                     Toast.makeText(getActivity(), "Please select route first.", Toast.LENGTH_LONG)
                             .show();
@@ -443,7 +443,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                 Utils.e("329",
                         "setOnClickListener");
                 if (selectToList != null && selectToList.size() > 0) {
-                    Utils.alertBoxOptions(getActivity(), selectToList, jp, 19);
+                    Utils.alertBoxOptions(getActivity(), selectToList, jp, RoutDirectionS);
                 } else {
                     Toast.makeText(getActivity(), "Please select from location first.", Toast.LENGTH_LONG)
                             .show();
