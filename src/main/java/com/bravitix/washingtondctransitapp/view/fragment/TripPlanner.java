@@ -555,11 +555,11 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
 
     /**
      * Walks the children of startTag on a background thread. "stop" elements fill menuItemsWiS
-     * only when none is 5. Each "Direction" element is added to itemDirections and its stops are
+     * only when mode is 5. Each "Direction" element is added to itemDirections and its stops are
      * read by readEntry. When parsing finishes, the direction dialog is shown on the UI thread
      * with request code 0.
      */
-    private void readFeed(final XmlPullParser parser, final String startTag, final int none) throws XmlPullParserException, IOException {
+    private void readFeed(final XmlPullParser parser, final String startTag, final int mode) throws XmlPullParserException, IOException {
 
         class DownloadFilesTask extends AsyncTask<String, Integer, String> {
 
@@ -593,7 +593,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                             Utils.e("readFeed442", attribCount + " : " + tagName);
                             HashMap<String, Object> m1 = new HashMap<String, Object>();
                             if (tagName.equalsIgnoreCase("stop")) {
-                                if (none == 5) {
+                                if (mode == 5) {
                                     for (int i = 0; i < attribCount; i++) {
                                         m1.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                                     }
