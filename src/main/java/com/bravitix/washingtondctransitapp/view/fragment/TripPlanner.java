@@ -818,11 +818,11 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                             getActivity(), mspList, "stopId", id.split(":")[1].trim());
 
                     Utils.e("852", "" + mspList.get(pos));
-                    jp.getClikedData((HashMap<String, Object>) mspList.get(pos), from);
+                    jp.getClikedData(mspList.get(pos), from);
                 } else {
 
                     Utils.e("852", "" + mspList.get(mspList.size() - 1));
-                    jp.getClikedData((HashMap<String, Object>) mspList.get(mspList.size() - 1), from);
+                    jp.getClikedData(mspList.get(mspList.size() - 1), from);
                 }
 
             }
