@@ -724,8 +724,8 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
      * the first stop. The first marker is green, the last is red and the rest are blue. The value
      * of "from" is the request code sent back when a marker's info window is tapped.
      */
-    void getMapLoaded(ArrayList<HashMap<String, Object>> mspList, int from) {
-        if (mspList != null && mspList.size() > 0) {
+    void getMapLoaded(ArrayList<HashMap<String, Object>> stopList, int from) {
+        if (stopList != null && stopList.size() > 0) {
             Utils.e("139", "getMapLoaded");
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             PolylineOptions polylineOptions = new PolylineOptions();
@@ -736,9 +736,9 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                 mGoogleMap.clear();
             }
 
-            for (int i = 0; i < mspList.size(); i++) {
+            for (int i = 0; i < stopList.size(); i++) {
                 HashMap<String, Object> map = new HashMap<>();
-                map = mspList.get(i);
+                map = stopList.get(i);
 
                 polylineOptions.add(new LatLng(
                         Double.parseDouble(
@@ -765,7 +765,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                     }
                     markerOptions.icon(BitmapDescriptorFactory
                             .defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
-                } else if (i == mspList.size() - 1) {
+                } else if (i == stopList.size() - 1) {
                     Utils.e("811", "" + map);
                     markerOptions.snippet(" :- End Point");
                     markerOptions.icon(BitmapDescriptorFactory
@@ -789,7 +789,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
 
 
             HashMap<String, Object> map = new HashMap<>();
-            map = mspList.get(0);
+            map = stopList.get(0);
 
             // Zooms to level 15.5 on the first stop over 1000 ms.
             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(
@@ -815,14 +815,14 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                     Utils.e("850", "" + id.split(":")[1].trim());
 
                     int pos = Utils.getPosition(
-                            getActivity(), mspList, "stopId", id.split(":")[1].trim());
+                            getActivity(), stopList, "stopId", id.split(":")[1].trim());
 
-                    Utils.e("852", "" + mspList.get(pos));
-                    jp.getClikedData(mspList.get(pos), from);
+                    Utils.e("852", "" + stopList.get(pos));
+                    jp.getClikedData(stopList.get(pos), from);
                 } else {
 
-                    Utils.e("852", "" + mspList.get(mspList.size() - 1));
-                    jp.getClikedData(mspList.get(mspList.size() - 1), from);
+                    Utils.e("852", "" + stopList.get(stopList.size() - 1));
+                    jp.getClikedData(stopList.get(stopList.size() - 1), from);
                 }
 
             }
