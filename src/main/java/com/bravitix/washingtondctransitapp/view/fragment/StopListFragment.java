@@ -95,7 +95,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
                 // Id 4 is the route details result. It gathers every value whose key starts with
                 // "Direction" and offers them in a chooser whose selection comes back as 116.
                 // Values that are the string "null" are skipped.
-                if (actionId == 4) {
+                if (actionId == StopList) {
                     Utils.e("AndroidXMLParsingActivity112", " : result : " + tmpMap);
                     // A success reply without a status key throws on toString here.
                     if (tmpMap != null && tmpMap.get("status").toString().trim().equalsIgnoreCase("success")) {
@@ -127,12 +127,12 @@ public class StopListFragment extends Fragment implements ConstVariable {
                         } finally {
                             Utils.e("150", "  itemDirectionsList : " + itemDirections);
                             if (itemDirections != null && itemDirections.size() > 0)
-                                Utils.alertBoxOptions(getActivity(), itemDirections, jp, 116);
+                                Utils.alertBoxOptions(getActivity(), itemDirections, jp, stopDirection);
                             else
                                 Validations.fn_validation("No schedule found for this way", getActivity());
                         }
                     }
-                } else if (actionId == 14) {
+                } else if (actionId == SearchPath) {
                     if (tmpMap != null) {
                         loadData((List<HashMap<String, Object>>) tmpMap.get("data"), "live");
                     } else {
@@ -141,7 +141,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
                         else
                             loadData(((StopActivity) getActivity()).selectedList, "live");
                     }
-                } else if (actionId == 55) {
+                } else if (actionId == BOUNDMODE) {
                     if (tmpMap != null) {
                         selectedMap = new HashMap<String, Object>();
                         // The new map created on the previous line is discarded; selectedMap ends
@@ -152,25 +152,25 @@ public class StopListFragment extends Fragment implements ConstVariable {
                         ((StopActivity) getActivity()).selectedList = (ArrayList<HashMap<String, Object>>) directionsMap.get(tmpMap.get("tag").toString().trim());
                         loadData(((StopActivity) getActivity()).selectedList, "live");
 
-                        jp.textWatcher(route_search, 14, null, ((StopActivity) getActivity()).selectedList);
+                        jp.textWatcher(route_search, SearchPath, null, ((StopActivity) getActivity()).selectedList);
                     } else {
                         if (message.equals("searched"))
                             loadData(null, "live");
                     }
-                } else if (actionId == 109) {
+                } else if (actionId == SUBWAY) {
                     if (tmpMap != null) {
                         ((StopActivity) getActivity()).tv_title.setText(tmpMap.get("DirectionText").toString().trim());
                         Utils.e("219", "tmpMap : " + (List<HashMap<String, Object>>) tmpMap.get("tag"));
                         ((StopActivity) getActivity()).selectedList = (ArrayList<HashMap<String, Object>>) tmpMap.get("tag");
                         loadData(((StopActivity) getActivity()).selectedList, "live");
-                        jp.textWatcher(route_search, 14, null, ((StopActivity) getActivity()).selectedList);
+                        jp.textWatcher(route_search, SearchPath, null, ((StopActivity) getActivity()).selectedList);
                     } else {
                         if (message.equals("searched"))
                             loadData(null, "live");
                     }
-                } else if (actionId == 113) {
+                } else if (actionId == GETFAVOURITE) {
 
-                } else if (actionId == 116) {
+                } else if (actionId == stopDirection) {
                     if (tmpMap != null) {
                         if (tmpMap.get("Stops") != null && !tmpMap.get("Stops").toString().equals("[]")) {
                             Utils.e("130", actionId + "  tmpMap : " + tmpMap);
@@ -178,7 +178,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
                             ((StopActivity) getActivity()).selectedList = menuItems;
                             loadData(menuItems, "local");
 
-                            jp.textWatcher(route_search, 14, null, ((StopActivity) getActivity()).selectedList);
+                            jp.textWatcher(route_search, SearchPath, null, ((StopActivity) getActivity()).selectedList);
                         } else
                             Validations.fn_validation("No Predictions found.", getActivity());
                     }
@@ -242,11 +242,11 @@ public class StopListFragment extends Fragment implements ConstVariable {
             Collections.reverse(itemDirections);
             selectedMap.put("tag", itemDirections);
             subWayAlert.add(selectedMap);
-            Utils.alertBoxOptions(getActivity(), subWayAlert, jp, 109);
+            Utils.alertBoxOptions(getActivity(), subWayAlert, jp, SUBWAY);
         } else {
             // Bus mode fetches route details; the reply comes back through the listener as action
             // id 4.
-            jp.doOperation(progressDialog, tmpMap, 4);
+            jp.doOperation(progressDialog, tmpMap, StopList);
         }
 
         ((StopActivity) getActivity()).rl_direction.setOnClickListener(new View.OnClickListener() {
@@ -254,9 +254,9 @@ public class StopListFragment extends Fragment implements ConstVariable {
             @Override
             public void onClick(View v) {
                 if (((StopActivity) getActivity()).mode.equalsIgnoreCase("subway"))
-                    Utils.alertBoxOptions(getActivity(), subWayAlert, jp, 109);
+                    Utils.alertBoxOptions(getActivity(), subWayAlert, jp, SUBWAY);
                 else
-                    Utils.alertBoxOptions(getActivity(), itemDirections, jp, 116);
+                    Utils.alertBoxOptions(getActivity(), itemDirections, jp, stopDirection);
             }
         });
 
