@@ -357,17 +357,17 @@ public class StopListFragment extends Fragment implements ConstVariable {
     }
 
     /**
-     * Walks the children of the element named by alert on a background thread. Stop elements are
-     * collected into menuItems only when ZoneFragment is 5. Direction elements are added to
+     * Walks the children of the element named by startTag on a background thread. Stop elements are
+     * collected into menuItems only when mode is 5. Direction elements are added to
      * itemDirections and have their stops read by readEntry. After the walk, onPostExecute shows
      * the directions with action id 4.
      */
-    private void readFeed(XmlPullParser parser, String alert, int ZoneFragment) throws XmlPullParserException, IOException {
+    private void readFeed(XmlPullParser parser, String startTag, int mode) throws XmlPullParserException, IOException {
 
         class DownloadFilesTask extends AsyncTask<String, Integer, String> {
             protected String doInBackground(String... urls) {
                 try {
-                    parser.require(XmlPullParser.START_TAG, null, alert);
+                    parser.require(XmlPullParser.START_TAG, null, startTag);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -384,7 +384,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
                             Utils.e("readFeed442", mCount + " : " + name);
                             HashMap<String, Object> map = new HashMap<String, Object>();
                             if (name.equalsIgnoreCase("stop")) {
-                                if (ZoneFragment == 5) {
+                                if (mode == 5) {
                                     for (int i = 0; i < mCount; i++) {
                                         map.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                                     }
