@@ -384,7 +384,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
                             Utils.e("readFeed442", mCount + " : " + name);
                             HashMap<String, Object> map = new HashMap<String, Object>();
                             if (name.equalsIgnoreCase("stop")) {
-                                if (mode == 5) {
+                                if (mode == RouteParse) {
                                     for (int i = 0; i < mCount; i++) {
                                         map.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                                     }

@@ -148,7 +148,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                             try {
                                 // Parsing runs on an AsyncTask, so menuItemsWiS is usually still
                                 // empty or partly filled when this log line runs.
-                                readFeed(parser, "body", 5);
+                                readFeed(parser, "body", RouteParse);
                             } catch (XmlPullParserException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
@@ -593,7 +593,7 @@ public class TripPlanner extends Fragment implements ConstVariable, OnMapReadyCa
                             Utils.e("readFeed442", attribCount + " : " + tagName);
                             HashMap<String, Object> m1 = new HashMap<String, Object>();
                             if (tagName.equalsIgnoreCase("stop")) {
-                                if (mode == 5) {
+                                if (mode == RouteParse) {
                                     for (int i = 0; i < attribCount; i++) {
                                         m1.put(parser.getAttributeName(i), parser.getAttributeValue(i));
                                     }
