@@ -443,7 +443,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
     private void readEntry(XmlPullParser parser, String keyOfDirectionTable, String keyOfList, int i) throws XmlPullParserException, IOException {
         parser.require(XmlPullParser.START_TAG, null, keyOfDirectionTable);
         Utils.e("readEntry526", " keyOfList : " + keyOfList);
-        List<HashMap<String, Object>> tmpMap = new ArrayList<HashMap<String, Object>>();
+        List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
@@ -461,7 +461,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
                 // toString.
                 map.put("RouteID",MainActivity.HM.get("RouteID").toString());
                 Utils.e("readEntry545", " : " + map);
-                tmpMap.add(map);
+                list.add(map);
             }
             if (name.equals("Direction"))
                 continue;
@@ -469,7 +469,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
                 skip(parser);
         }
         // A later Direction with the same tag replaces the earlier list.
-        directionsMap.put(keyOfList, tmpMap);
+        directionsMap.put(keyOfList, list);
         Utils.e("readFeed463", " : " + directionsMap);
 
     }
