@@ -148,7 +148,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
                         // up as the callback's own map.
                         selectedMap = tmpMap;
                         ((StopActivity) getActivity()).tv_title.setText(selectedMap.get("DirectionText").toString().trim());
-                        Utils.e("130", "tmpMap : " + (List<HashMap<String, Object>>) directionsMap.get(tmpMap.get("tag").toString().trim()));
+                        Utils.e("130", "tmpMap : " + directionsMap.get(tmpMap.get("tag").toString().trim()));
                         ((StopActivity) getActivity()).selectedList = (ArrayList<HashMap<String, Object>>) directionsMap.get(tmpMap.get("tag").toString().trim());
                         loadData(((StopActivity) getActivity()).selectedList, "live");
 
@@ -160,7 +160,7 @@ public class StopListFragment extends Fragment implements ConstVariable {
                 } else if (actionId == SUBWAY) {
                     if (tmpMap != null) {
                         ((StopActivity) getActivity()).tv_title.setText(tmpMap.get("DirectionText").toString().trim());
-                        Utils.e("219", "tmpMap : " + (List<HashMap<String, Object>>) tmpMap.get("tag"));
+                        Utils.e("219", "tmpMap : " + tmpMap.get("tag"));
                         ((StopActivity) getActivity()).selectedList = (ArrayList<HashMap<String, Object>>) tmpMap.get("tag");
                         loadData(((StopActivity) getActivity()).selectedList, "live");
                         jp.textWatcher(route_search, SearchPath, null, ((StopActivity) getActivity()).selectedList);
