@@ -64,14 +64,14 @@ public class TrainLineStopsListFragment extends Fragment implements ConstVariabl
                 Utils.e(TAG + "70", actionId + "  tmpMap : " + tmpMap);
                 // Id 4 is the jStations reply: {"Stations": [...]}. An empty array stays a raw
                 // JSONArray (see JsonHelper), which prints as "[]".
-                if (actionId == 4) {
+                if (actionId == StopList) {
                     if (tmpMap != null && tmpMap.get("Stations") != null && !tmpMap.get("Stations").toString().equals("[]")) {
                         ((MetroTrainStation) getActivity()).selectedList = (ArrayList<HashMap<String, Object>>) tmpMap.get("Stations");
                         loadData(((MetroTrainStation) getActivity()).selectedList);
-                        jp.textWatcher(route_search, 14, null, ((MetroTrainStation) getActivity()).selectedList);
+                        jp.textWatcher(route_search, SearchPath, null, ((MetroTrainStation) getActivity()).selectedList);
                     } else
                         Validations.fn_validation("No stations found for this line", getActivity());
-                } else if (actionId == 14) {
+                } else if (actionId == SearchPath) {
                     // Search: the filtered rows come back under "data"; empty text restores the
                     // whole line.
                     if (tmpMap != null)
@@ -128,7 +128,7 @@ public class TrainLineStopsListFragment extends Fragment implements ConstVariabl
         tmpMap.put("api_key", "YOUR_WMATA_API_KEY");
         tmpMap.put("requesttype", "get");
         // The reply comes back through the listener as action id 4 (StopList).
-        jp.doOperation(progressDialog, tmpMap, 4);
+        jp.doOperation(progressDialog, tmpMap, StopList);
     }
 
     /**
