@@ -290,14 +290,14 @@ public class StopListFragment extends Fragment implements ConstVariable {
     }
 
     /**
-     * Fills EventsRecycleList from temphList and rebuilds the adapter. An empty or null list only
+     * Fills EventsRecycleList from tempList and rebuilds the adapter. An empty or null list only
      * hides the RecyclerView and leaves the old rows in the list. On a later call with an adapter
      * that has rows, the old rows are cleared first. Without one, a trailing null entry is
      * dropped.
      */
-    public void loadData(List<HashMap<String, Object>> temphList, String mode_load) {
-        Utils.e(TAG + "174", "loadData " + mode_load + temphList);
-        if (temphList != null && temphList.size() > 0) {
+    public void loadData(List<HashMap<String, Object>> tempList, String mode_load) {
+        Utils.e(TAG + "174", "loadData " + mode_load + tempList);
+        if (tempList != null && tempList.size() > 0) {
             try {
                 if (EventsRecycleList == null) {
                     Utils.e(TAG + "178", "EventsRecycleList new");
@@ -319,9 +319,9 @@ public class StopListFragment extends Fragment implements ConstVariable {
                 }
 
 
-                    for (int i = 0; i < temphList.size(); i++) {
+                    for (int i = 0; i < tempList.size(); i++) {
                     HashMap<String, Object> tmpMap = new HashMap<>();
-                    tmpMap = temphList.get(i);
+                    tmpMap = tempList.get(i);
                     // The list holds GlobalModel objects while tmpMap is a HashMap, so this check
                     // does not filter out duplicates; every input row is added.
                     if (!EventsRecycleList.contains(tmpMap)) {

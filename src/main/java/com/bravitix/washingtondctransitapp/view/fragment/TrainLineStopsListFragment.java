@@ -143,11 +143,11 @@ public class TrainLineStopsListFragment extends Fragment implements ConstVariabl
     /**
      * Shows the given stations, or hides the list when there are none.
      */
-    public void loadData(List<HashMap<String, Object>> temphList) {
-        Utils.e(TAG + "150", "loadData " + temphList);
-        if (temphList != null && temphList.size() > 0) {
+    public void loadData(List<HashMap<String, Object>> tempList) {
+        Utils.e(TAG + "150", "loadData " + tempList);
+        if (tempList != null && tempList.size() > 0) {
             EventsRecycleList = new ArrayList<>();
-            for (HashMap<String, Object> station : temphList)
+            for (HashMap<String, Object> station : tempList)
                 EventsRecycleList.add(new GlobalModel(station, 1));
             recyclevv.setVisibility(View.VISIBLE);
             stopListAdapter = new StopListAdapter(getActivity(), EventsRecycleList, recyclevv, R.layout.stoplist_item,
