@@ -136,7 +136,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
                         try {
                             // Mode 5 is the only mode that collects top-level stop elements into
                             // menuItems.
-                            readFeed(parser, "body", 5);
+                            readFeed(parser, "body", ConstVariable.RouteParse);
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -198,7 +198,7 @@ public class MapsTripPlan extends FragmentActivity implements OnMapReadyCallback
                             // Only stops that appear directly inside the route element are
                             // recorded here; stops nested in a Direction are handled by readEntry.
                             if (name.equalsIgnoreCase("stop")) {
-                                if (mode == 5) {
+                                if (mode == ConstVariable.RouteParse) {
                                     for (int j = 0; j < attributeCount; j++) {
                                         hashMap.put(parser.getAttributeName(j), parser.getAttributeValue(j));
                                     }

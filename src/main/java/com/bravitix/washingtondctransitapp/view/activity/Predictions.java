@@ -320,7 +320,7 @@ public class Predictions extends Activity implements ConstVariable
             public void onClick(View v) {
                 fav.setVisibility(View.VISIBLE);
                 fav_sel.setVisibility(View.GONE);
-                jp.deleteFavourite(intentMap, 50, jp,"Stop");
+                jp.deleteFavourite(intentMap, DELETEDIALOG, jp,"Stop");
 
             }
         });

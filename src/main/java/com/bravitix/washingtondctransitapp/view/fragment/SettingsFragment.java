@@ -661,7 +661,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         Context context;
         ArrayList<CountryList> al_countries = new ArrayList<>();
         Typeface tf_montserrat_regular;
-        MainActivity mainActivity;
+        MainActivity mMainActivity;
         ProfileActivity mProfileActivity;
         LoginActivity mLoginActivity;
         String key;
@@ -678,9 +678,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             this.tf_montserrat_regular = tf_montserrat_regular;
             this.key = key;
             if (key.equals("oldphone")) {
-                mainActivity = (MainActivity) context;
+                mMainActivity = (MainActivity) context;
             } else if (key.equals("newphone")) {
-                mainActivity = (MainActivity) context;
+                mMainActivity = (MainActivity) context;
             }
 
         }
