@@ -240,7 +240,7 @@ public class TripPlannerTest {
         Bundle args = shown().getArguments();
         assertTrue(args.getBoolean("leave_after"));
         // The minute of submitting, which the request keeps without its seconds.
-        assertEquals(submitted - 30 * 1000, args.getLong("time"), 31 * 1000);
+        assertEquals((double) (submitted - 30 * 1000), args.getLong("time"), 31 * 1000);
     }
 
     @Test
